@@ -54,7 +54,7 @@ class PacketHeader extends ProtocolMessage {
         if ( !initialized ) {
             // The init reply needs bytes past the body; with none left it waits rather than
             // reading past the buffer end.
-            if (offset >= buffer.length) {
+            if (offset + 4 > buffer.length) {
                 return offset;
             }
             // 回复初始化

@@ -42,10 +42,10 @@ class SecretMaskingLogger extends LoggerBase
                     final int keyIndex = s.indexOf(jsonKey);
                     if (keyIndex >= 0) {
                         final int valueStart = s.indexOf("\"", keyIndex + jsonKey.length());
-                        if (valueStart >= 0) {
+                        if (valueStart >= 0 && s.substring(keyIndex + jsonKey.length(), valueStart).trim().isEmpty()) {
                             final int valueEnd = s.indexOf("\"", valueStart + 1);
                             if (valueEnd >= 0) {
-                                s = s.substring(0, valueStart) + "******" + s.substring(valueEnd);
+                                s = s.substring(0, valueStart + 1) + "******" + s.substring(valueEnd);
                             }
                         }
                     }
@@ -56,7 +56,7 @@ class SecretMaskingLogger extends LoggerBase
                     if (tagIndex >= 0) {
                         final int valueStart = tagIndex + openTag.length();
                         // The search for the closing tag starts one character after the value, so
-                        // a value of a single character is not masked.
+                        // an empty value is not masked.
                         final int closeIndex = s.indexOf("</" + array[i] + ">", valueStart + 1);
                         if (closeIndex >= 0) {
                             s = s.substring(0, valueStart) + "******" + s.substring(closeIndex);

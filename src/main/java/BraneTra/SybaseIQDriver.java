@@ -21,6 +21,15 @@ import java.util.logging.Logger;
  */
 public class SybaseIQDriver extends BaseDriver implements Driver {
 	private static final String[] productAliases = ProductRegistry.aliases;
+
+	// DriverManager finds the class through META-INF/services; the driver registers itself.
+	static {
+		try {
+			java.sql.DriverManager.registerDriver(new SybaseIQDriver());
+		} catch (SQLException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
     public SybaseIQDriver() throws SQLException {
 	
     }

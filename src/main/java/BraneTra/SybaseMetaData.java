@@ -198,7 +198,7 @@ final class SybaseMetaData extends MetaDataProvider
                 final String sortOrder = SqlUtils.asString(result.getByName(MetaDataColumns.INDEX_INFO[9]));
                 // An unparsable ordinal becomes 0.
                 final int ordinal = StringUtils.toInt(SqlUtils.asString(result.getByName(MetaDataColumns.INDEX_INFO[7])), 0);
-                rows.add(new IndexInfo(indexCatalog, indexSchema, tableName, indexName, columnName, nonUnique, primaryKey, indexType, sortOrder, ordinal, null));
+                rows.add(new IndexInfo(indexCatalog, indexSchema, tableName, indexName, columnName, !nonUnique, primaryKey, indexType, sortOrder, ordinal - 1, null));
             }
         }
         finally {

@@ -1,0 +1,24 @@
+package BraneTra;
+
+import java.util.List;
+
+/** The base IqMetaData extends: the protocol as options, and its helpers under its names. */
+abstract class BaseMetaData extends MetadataProvider {
+    /** A missing size; IqMetaData keeps the parsed size then. */
+    static final Integer nullInteger = null;
+    /** The protocol, SqlTask's second argument. */
+    final ConnectionSettings options;
+
+    BaseMetaData(final DbConnection context, final ConnectionOptions channel, final Tracer protocol) {
+        super(channel);
+        this.options = (ConnectionSettings) protocol;
+    }
+
+    String asString(final Object value) {
+        return SqlUtils.asString(value);
+    }
+
+    List getColumnTypeInfo(final boolean updatable) {
+        return getViewAttributes(updatable);
+    }
+}

@@ -1,0 +1,9 @@
+package BraneTra;
+
+/**
+ * Boolean settings read with ConnectionConfig.getFlag.
+ */
+enum ConfigKey
+{
+    UseRSBTime
+}

@@ -1,0 +1,5 @@
+package BraneTra;
+
+/** The driver context, as IqMetaData's constructor names it. */
+interface DbConnection {
+}

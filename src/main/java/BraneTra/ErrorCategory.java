@@ -1,0 +1,9 @@
+package BraneTra;
+
+/**
+ * The area an error belongs to.
+ */
+enum ErrorCategory
+{
+    STMT
+}

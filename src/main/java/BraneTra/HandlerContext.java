@@ -1,0 +1,8 @@
+package BraneTra;
+
+/**
+ * What the handlers of one pipeline share.
+ */
+class HandlerContext
+{
+}

@@ -1,0 +1,11 @@
+package BraneTra;
+
+enum LiteralType
+{
+    NUMBER,
+    STRING,
+    BOOLEAN,
+    DATETIME,
+    NULL,
+    PARAMETER
+}

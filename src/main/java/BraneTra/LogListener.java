@@ -1,0 +1,9 @@
+package BraneTra;
+
+/**
+ * Receives log lines.
+ */
+interface LogListener
+{
+    void log(final int level, final String message);
+}

@@ -1,0 +1,8 @@
+package BraneTra;
+
+/**
+ * Handles the messages of one kind.
+ */
+interface MessageHandler
+{
+}

@@ -1,0 +1,16 @@
+package BraneTra;
+
+/** A metadata lookup that answers with a result of fixed columns. */
+abstract class MetadataQuery {
+    final Object owner;
+    final ColumnMetadata[] columns;
+
+    MetadataQuery(final Object owner, final ColumnMetadata[] columns) {
+        this.owner = owner;
+        this.columns = columns;
+    }
+
+    public abstract void prepare();
+
+    public abstract ExecutionResult execute() throws Exception;
+}

@@ -1,0 +1,8 @@
+package BraneTra;
+
+/**
+ * The result of a statement run by a metadata source.
+ */
+interface QueryResult
+{
+}

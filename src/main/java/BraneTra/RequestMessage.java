@@ -1,0 +1,8 @@
+package BraneTra;
+
+/**
+ * A request sent through the handlers.
+ */
+class RequestMessage
+{
+}

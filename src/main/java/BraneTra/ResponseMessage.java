@@ -1,0 +1,8 @@
+package BraneTra;
+
+/**
+ * A response sent back through the handlers.
+ */
+class ResponseMessage
+{
+}

@@ -1,0 +1,8 @@
+package BraneTra;
+
+/**
+ * A row of a result.
+ */
+interface Row
+{
+}

@@ -1,0 +1,8 @@
+package BraneTra;
+
+/**
+ * Where the rows of a subquery come from.
+ */
+interface RowSource
+{
+}

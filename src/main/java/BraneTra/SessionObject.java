@@ -1,0 +1,8 @@
+package BraneTra;
+
+/**
+ * An object kept in a connection's SessionStore.
+ */
+interface SessionObject
+{
+}

@@ -1,0 +1,9 @@
+package BraneTra;
+
+/**
+ * A command sent to the server.
+ */
+abstract class SqlCommand
+{
+    abstract ResultCursor execute() throws Exception;
+}

@@ -1,0 +1,8 @@
+package BraneTra;
+
+/**
+ * Metadata of a prepared statement; this driver's provider gives none.
+ */
+interface StatementMetadata
+{
+}

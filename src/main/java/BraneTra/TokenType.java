@@ -1,0 +1,13 @@
+package BraneTra;
+
+enum TokenType
+{
+    Name,
+    Text,
+    Number,
+    Placeholder,
+    Open,
+    Close,
+    Dot,
+    Symbol
+}

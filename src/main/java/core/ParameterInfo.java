@@ -1,0 +1,24 @@
+package core;
+
+/**
+ * One ? of a prepared statement: the java.sql.Types type and scale of the value set for it,
+ * Types.OTHER while it has none.
+ */
+public final class ParameterInfo
+{
+    private final int sqlType;
+    private final int scale;
+
+    public ParameterInfo(final int sqlType, final int scale) {
+        this.sqlType = sqlType;
+        this.scale = scale;
+    }
+
+    public int getSqlType() {
+        return this.sqlType;
+    }
+
+    public int getScale() {
+        return this.scale;
+    }
+}

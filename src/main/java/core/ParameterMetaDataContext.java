@@ -1,0 +1,17 @@
+package core;
+
+/**
+ * The statement that parameter metadata describes; its SQL text names the statement in errors.
+ */
+public final class ParameterMetaDataContext
+{
+    private final String sql;
+
+    public ParameterMetaDataContext(final String sql) {
+        this.sql = sql;
+    }
+
+    public String getSql() {
+        return this.sql;
+    }
+}
