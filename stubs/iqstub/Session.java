@@ -2,31 +2,25 @@
 // runs their SQL in the embedded engine (HSQLDB) and answers with the engine's results and messages.
 package iqstub;
 
-import java.io.DataInputStream;
-import java.io.EOFException;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.Socket;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
+import java.nio.*;
+import java.nio.charset.*;
 import java.sql.*;
-import java.time.Instant;
-import java.time.ZoneId;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.concurrent.*;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.*;
 
 final class Session implements Runnable {
     private static final String OWN_STATE = "IQSTB";
     private static final Pattern USE = Pattern.compile("(?is)use\\s+[\"\\[]?([^\"\\]\\s;]+)[\"\\]]?");
     private static final Pattern SET = Pattern.compile(
             "(?is)set\\s+(textsize|rowcount|quoted_identifier|chained|transaction\\s+isolation\\s+level)\\s+(.+?)");
+    private static final Pattern IF_TRANCOUNT = Pattern.compile("(?is)if\\s+@@trancount\\s*>\\s*0\\s+(.+)");
     private static final Pattern TRAN = Pattern.compile(
             "(?is)(begin|commit|rollback)(?:\\s+(?:tran|transaction|work))?(?:\\s+\\w+)?");
     private static final Pattern PRINT = Pattern.compile("(?is)print\\s+(.+)");
-    private static final Pattern WAITFOR = Pattern.compile("(?is)waitfor\\s+delay\\s+'(\\d+):(\\d+):(\\d+)(\\.\\d+)?'");
     private static final Pattern EXEC = Pattern.compile("(?is)exec(?:ute)?\\s+(.+)");
     private static final List<String> LEVELS = List.of("read uncommitted", "read committed", "repeatable read",
             "serializable");
@@ -35,198 +29,160 @@ final class Session implements Runnable {
     private final Socket socket;
     private final DataInputStream in;
     private final OutputStream out;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
-        final Thread t = new Thread(r, "iqstub-session");
-        t.setDaemon(true);
-        return t;
-    });
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> StandInServer.daemon(r, "iqstub-worker"));
+    private final AtomicBoolean closed = new AtomicBoolean();
     private Charset charset = StandardCharsets.ISO_8859_1;
-    private String database;
+    private String database = "master";
     private Connection db;
     private boolean chained;
-    private int tranDepth;
-    private int isolation = Connection.TRANSACTION_READ_COMMITTED;
-    private int textSize = Integer.MAX_VALUE;
-    private int rowCount;
+    private int tranDepth, rowCount, textSize = Integer.MAX_VALUE, isolation = Connection.TRANSACTION_READ_COMMITTED;
     private volatile Request current;
-    private final java.util.concurrent.atomic.AtomicBoolean closed = new java.util.concurrent.atomic.AtomicBoolean();
 
     /** One client request; a cancel marks it so that its reply is dropped (the ack already went out). */
     private static final class Request {
-        volatile boolean cancelled;
-        volatile boolean done;
-        volatile Statement statement;
+        volatile boolean cancelled, replied;
+        volatile Statement running;
     }
 
-    Session(final StandInServer server, final Socket socket) throws IOException {
+    Session(StandInServer server, Socket socket) throws IOException {
         this.server = server;
         this.socket = socket;
         this.in = new DataInputStream(socket.getInputStream());
         this.out = socket.getOutputStream();
-        this.database = server.defaultDatabase;
     }
 
     @Override
     public void run() {
         try {
-            final byte[] login = readMessage();
+            byte[] login = readMessage();
             if (login != null && login(login)) {
                 for (byte[] msg = readMessage(); msg != null; msg = readMessage()) {
-                    final Request r = new Request();
-                    final byte[] m = msg;
-                    current = r;
-                    worker.execute(() -> handle(r, m));
+                    Request r = current = new Request();
+                    byte[] request = msg;
+                    worker.execute(() -> handle(r, request));
                 }
             }
-        }
-        catch (IOException e) {
-            // the client went away
-        }
-        finally {
+        } catch (IOException ignored) { // the client went away
+        } finally {
             close();
         }
     }
 
     /** Reads packets up to the last one of a message: [type] + body; cancels are handled on the way. */
     private byte[] readMessage() throws IOException {
-        final java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-        final byte[] h = new byte[8];
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] h = new byte[8];
         while (true) {
             try {
                 in.readFully(h);
-            }
-            catch (EOFException e) {
+            } catch (EOFException e) {
                 return null;
             }
-            final byte[] p = new byte[((h[2] & 255) << 8 | (h[3] & 255)) - 8];
-            in.readFully(p);
+            byte[] p = in.readNBytes(((h[2] & 255) << 8 | (h[3] & 255)) - 8);
             if (h[0] == 6) {
                 cancel();
                 continue;
             }
-            if (body.size() == 0) {
-                body.write(h[0]);
-            }
+            if (body.size() == 0) body.write(h[0]);
             body.write(p);
-            if ((h[1] & 1) != 0) {
-                return body.toByteArray();
-            }
+            if ((h[1] & 1) != 0) return body.toByteArray();
         }
     }
 
-    private static String field(final byte[] msg, final int off, final int size) {
-        return new String(msg, 1 + off, Math.min(msg[1 + off + size] & 255, size), StandardCharsets.ISO_8859_1);
-    }
-
-    private boolean login(final byte[] msg) throws IOException {
-        final String user = field(msg, 31, 30);
-        final String password = new String(msg, 1 + 204, msg[1 + 203] & 255, StandardCharsets.ISO_8859_1);
-        String charsetName = field(msg, 525, 30);
+    private boolean login(byte[] msg) throws IOException {
+        String user = field(msg, 31), charsetName = field(msg, 525);
+        String password = new String(msg, 1 + 204, msg[1 + 203] & 255, StandardCharsets.ISO_8859_1);
         try {
             charset = Charset.forName(charsetName.equalsIgnoreCase("iso_1") ? "ISO-8859-1" : charsetName);
-        }
-        catch (RuntimeException e) {
+        } catch (RuntimeException e) {
             charsetName = "iso_1";
         }
-        final boolean ok = msg[0] == 2 && server.user.equalsIgnoreCase(user) && server.password.equals(password);
-        final TdsWriter w = new TdsWriter(StandardCharsets.ISO_8859_1);
+        boolean ok = msg[0] == 2 && server.user.equalsIgnoreCase(user) && server.password.equals(password);
+        TdsWriter w = new TdsWriter(StandardCharsets.ISO_8859_1);
         if (ok) {
             w.envChange(1, database, "");
             w.envChange(3, charsetName, "iso_1");
-        }
-        else {
+        } else {
             w.message(4002, 14, "Login failed: invalid user ID or password for user '" + user + "'");
         }
         w.loginAck(ok, "Sybase IQ stand-in");
-        synchronized (out) {
-            w.send(out);
-        }
-        if (!ok) {
+        send(w);
+        if (!ok) { // answer the LOGOUT that jTDS sends next
             socket.setSoTimeout(2000);
-            if (readMessage() != null) {
-                synchronized (out) {
-                    new TdsWriter(charset).send(out);
-                }
-            }
+            if (readMessage() != null) send(new TdsWriter(charset));
         }
         return ok;
     }
 
-    private void cancel() throws IOException {
-        final Request r = current;
+    /** A login text field: 30 bytes, then its length. */
+    private static String field(byte[] msg, int off) {
+        return new String(msg, 1 + off, Math.min(msg[1 + off + 30] & 255, 30), StandardCharsets.ISO_8859_1);
+    }
+
+    private void send(TdsWriter w) throws IOException {
         synchronized (out) {
-            if (r != null && !r.done) {
+            w.send(out);
+        }
+    }
+
+    private void cancel() throws IOException {
+        Request r = current;
+        synchronized (out) {
+            if (r != null && !r.replied) {
                 r.cancelled = true;
-                final Statement s = r.statement;
                 try {
-                    if (s != null) {
-                        s.cancel();
-                    }
-                }
-                catch (SQLException e) {
-                    // the reply is dropped anyway
+                    Statement s = r.running;
+                    if (s != null) s.cancel();
+                } catch (SQLException ignored) { // the reply is dropped anyway
                 }
             }
-            final TdsWriter w = new TdsWriter(charset);
+            TdsWriter w = new TdsWriter(charset);
             w.done(TdsWriter.DONE, TdsWriter.ATTN, 0);
             w.send(out);
         }
     }
 
-    private void handle(final Request r, final byte[] msg) {
-        final TdsWriter w = new TdsWriter(charset);
-        final int token = msg.length > 1 ? msg[1] & 255 : 0;
+    private void handle(Request r, byte[] msg) {
+        TdsWriter w = new TdsWriter(charset);
+        int token = msg.length > 1 ? msg[1] & 255 : 0;
+        boolean logout = msg[0] == 15 && token == 0x71;
         try {
-            if (msg[0] == 1) {
-                batch(r, new String(msg, 1, msg.length - 1, charset), w);
-            }
-            else if (msg[0] == 15 && token == 0x21 && msg[6] != 0) {
-                w.message(7, 16, "The stand-in takes no bound parameters: send the values as literals");
-            }
-            else if (msg[0] == 15 && token == 0x21) {
-                final int n = (msg[2] & 255) | (msg[3] & 255) << 8 | (msg[4] & 255) << 16 | (msg[5] & 255) << 24;
+            if (msg[0] == 1) { // raw text: jTDS joins "SET ROWCOUNT n SET TEXTSIZE m" on one line
+                batch(r, new String(msg, 1, msg.length - 1, charset).replaceAll("(?i)\\s+(?=SET\\s)", "\n"), w);
+            } else if (msg[0] == 15 && token == 0x21) { // LANGUAGE: length (int4 LE, text + 1), status, text
+                int n = ByteBuffer.wrap(msg, 2, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
                 batch(r, new String(msg, 7, Math.min(n - 1, msg.length - 7), charset), w);
-            }
-            else if (msg[0] != 15 || token != 0x71) {
-                w.message(7, 16, "The stand-in takes SQL only as language commands (request type " + msg[0]
-                        + ", token 0x" + Integer.toHexString(token) + ")");
+            } else if (!logout) {
+                w.message(7, 16, "The stand-in takes SQL only as language commands, not token 0x" + Integer.toHexString(token));
             }
             synchronized (out) {
-                if (!r.cancelled) {
-                    w.send(out);
-                }
-                r.done = true;
+                if (!r.cancelled) w.send(out);
+                r.replied = true;
             }
-            if (msg[0] == 15 && token == 0x71) {
-                close();
-            }
-        }
-        catch (IOException | RuntimeException e) {
+            if (logout) close();
+        } catch (IOException | RuntimeException e) {
             close();
         }
     }
 
-    private void batch(final Request r, final String text, final TdsWriter w) {
-        for (final String sql : SqlTranslator.split(text)) {
+    /** Runs the statements of a batch up to the first error. */
+    private void batch(Request r, String text, TdsWriter w) {
+        for (String sql : SqlTranslator.split(text, ';')) {
+            if (r.cancelled) return;
             try {
-                if (r.cancelled) {
-                    return;
-                }
                 statement(r, sql, w);
-            }
-            catch (SQLException e) {
+            } catch (SQLException e) {
                 w.message(msgno(e), 16, e.getMessage());
                 return;
-            }
-            catch (RuntimeException e) {
+            } catch (RuntimeException e) {
                 w.message(50000, 16, e.toString());
                 return;
             }
         }
     }
 
-    private static int msgno(final SQLException e) {
-        final String s = e.getSQLState() == null ? "" : e.getSQLState();
+    private static int msgno(SQLException e) {
+        String s = String.valueOf(e.getSQLState());
         switch (s) {
             case OWN_STATE: return e.getErrorCode();
             case "42501": return 208;
@@ -235,8 +191,6 @@ final class Session implements Runnable {
             case "23503": return 547;
             case "23502": return 233;
             case "22012": return 3607;
-            case "22003": return 3606;
-            case "40001": return 1205;
             default: return s.startsWith("42") ? 102 : e.getErrorCode() != 0 ? Math.abs(e.getErrorCode()) : 50000;
         }
     }
@@ -250,81 +204,45 @@ final class Session implements Runnable {
         return db;
     }
 
-    private int trancount() {
-        return tranDepth > 0 ? tranDepth : chained ? 1 : 0;
+    private void closeDb() {
+        try {
+            if (db != null) db.close();
+        } catch (SQLException ignored) { // the database may be shut down already
+        }
+        db = null;
     }
 
-    private String translate(final String sql) throws SQLException {
-        final java.sql.DatabaseMetaData md = db().getMetaData();
-        final String version = "Sybase IQ stand-in 16.0 on " + md.getDatabaseProductName() + " "
-                + md.getDatabaseProductVersion();
-        return SqlTranslator.translate(sql, trancount(), version, database);
-    }
+    private int trancount() { return tranDepth > 0 ? tranDepth : chained ? 1 : 0; }
 
     /** Runs one statement: a Sybase form handled here, else the translated text in the engine. */
-    private void statement(final Request r, final String sql, final TdsWriter w) throws SQLException {
+    private void statement(Request r, String sql, TdsWriter w) throws SQLException {
         Matcher m;
         if ((m = USE.matcher(sql)).matches()) {
-            final String old = database;
-            if (db != null) {
-                db.close();
-                db = null;
-            }
-            tranDepth = 0;
+            String old = database;
+            closeDb();
             database = m.group(1);
-            db();
             w.envChange(1, database, old);
-        }
-        else if ((m = SET.matcher(sql)).matches()) {
+        } else if ((m = SET.matcher(sql)).matches()) {
             set(m.group(1).toLowerCase(Locale.ROOT).replaceAll("\\s+", " "), m.group(2).trim());
-        }
-        else if (SqlTranslator.word(sql, 0).equals("IF") && SqlTranslator.ifBody(sql) > 0) {
-            final int body = SqlTranslator.ifBody(sql);
-            if ("1".equals(scalar("VALUES (CASE WHEN " + translate(sql.substring(2, body)) + " THEN 1 ELSE 0 END)"))) {
-                statement(r, sql.substring(body), w);
-            }
-        }
-        else if ((m = TRAN.matcher(sql)).matches()) {
+        } else if ((m = IF_TRANCOUNT.matcher(sql)).matches()) {
+            if (trancount() > 0) statement(r, m.group(1), w);
+        } else if ((m = TRAN.matcher(sql)).matches()) {
             transaction(m.group(1).toLowerCase(Locale.ROOT));
-        }
-        else if ((m = PRINT.matcher(sql)).matches()) {
-            w.message(0, 10, scalar("VALUES (" + translate(m.group(1)) + ")"));
-        }
-        else if ((m = WAITFOR.matcher(sql)).matches()) {
-            final long end = System.currentTimeMillis() + 1000L * (Integer.parseInt(m.group(1)) * 3600
-                    + Integer.parseInt(m.group(2)) * 60 + Integer.parseInt(m.group(3)))
-                    + (m.group(4) == null ? 0 : Math.round(Double.parseDouble(m.group(4)) * 1000));
-            while (!r.cancelled && System.currentTimeMillis() < end) {
-                java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
+        } else if ((m = PRINT.matcher(sql)).matches()) {
+            try (Statement st = db().createStatement();
+                 ResultSet rs = st.executeQuery("VALUES (" + translate(m.group(1)) + ")")) {
+                w.message(0, 10, rs.next() ? rs.getString(1) : null);
             }
-        }
-        else if ((m = EXEC.matcher(sql)).matches()) {
-            exec(r, SqlTranslator.Exec.parse(m.group(1)), w);
-        }
-        else {
-            final Statement st = db().createStatement();
-            r.statement = st;
-            try {
-                st.setMaxRows(rowCount);
-                final boolean rows = st.execute(translate(sql));
-                warnings(st.getWarnings(), w);
-                results(r, st, rows, TdsWriter.DONE, false, w);
-            }
-            finally {
-                r.statement = null;
-                st.close();
-            }
+        } else if ((m = EXEC.matcher(sql)).matches()) {
+            exec(r, new SqlTranslator.Exec(m.group(1)), w);
+        } else {
+            execute(r, db().createStatement(), translate(sql), w);
         }
     }
 
-    private String scalar(final String sql) throws SQLException {
-        try (Statement st = db().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
+    private String translate(String sql) { return SqlTranslator.translate(sql, trancount(), textSize, database); }
 
-    private void set(final String option, final String value) throws SQLException {
-        final boolean on = value.equalsIgnoreCase("on");
+    private void set(String option, String value) throws SQLException {
         switch (option) {
             case "textsize":
                 textSize = Integer.parseInt(value) <= 0 ? Integer.MAX_VALUE : Integer.parseInt(value);
@@ -333,248 +251,116 @@ final class Session implements Runnable {
                 rowCount = Math.max(0, Integer.parseInt(value));
                 break;
             case "chained":
-                chained = on;
-                if (tranDepth == 0) {
-                    db().setAutoCommit(!on);
-                }
+                chained = value.equalsIgnoreCase("on");
+                if (tranDepth == 0) db().setAutoCommit(!chained);
                 break;
-            case "transaction isolation level": {
-                final String v = value.toLowerCase(Locale.ROOT).replaceAll("\\s+", " ");
-                final int level = v.matches("[0-3]") ? Integer.parseInt(v) : LEVELS.indexOf(v);
-                if (level < 0) {
-                    throw new SQLException("Invalid isolation level " + value, OWN_STATE, 102);
-                }
+            case "transaction isolation level":
+                String v = value.toLowerCase(Locale.ROOT).replaceAll("\\s+", " ");
+                int level = v.matches("[0-3]") ? Integer.parseInt(v) : LEVELS.indexOf(v);
+                if (level < 0) throw new SQLException("Invalid isolation level " + value, OWN_STATE, 102);
                 isolation = 1 << level; // the JDBC constants for levels 0..3
                 db().setTransactionIsolation(isolation);
                 break;
-            }
-            default:
-                // quoted_identifier: the engine always takes double-quoted names as identifiers
+            default: // quoted_identifier: the engine always takes double-quoted names as identifiers
         }
     }
 
-    private void transaction(final String verb) throws SQLException {
+    private void transaction(String verb) throws SQLException {
         if (verb.equals("begin")) {
-            if (tranDepth++ == 0 && !chained) {
-                db().setAutoCommit(false);
-            }
-            return;
-        }
-        if (verb.equals("commit") && tranDepth > 1) {
+            if (tranDepth++ == 0 && !chained) db().setAutoCommit(false);
+        } else if (verb.equals("commit") && tranDepth > 1) {
             tranDepth--;
-            return;
-        }
-        if (!db().getAutoCommit()) {
-            if (verb.equals("commit")) {
-                db.commit();
-            }
-            else {
-                db.rollback();
-            }
-        }
-        if (tranDepth > 0 && !chained) {
-            db.setAutoCommit(true);
-        }
-        tranDepth = 0;
-    }
-
-    private void warnings(SQLWarning warning, final TdsWriter w) {
-        for (; warning != null; warning = warning.getNextWarning()) {
-            w.message(warning.getErrorCode() != 0 ? Math.abs(warning.getErrorCode()) : 0, 10, warning.getMessage());
+        } else {
+            Connection c = db();
+            if (!c.getAutoCommit() && verb.equals("commit")) c.commit();
+            else if (!c.getAutoCommit()) c.rollback();
+            if (tranDepth > 0 && !chained) c.setAutoCommit(true);
+            tranDepth = 0;
         }
     }
 
-    /** Sends every result of an executed engine statement; in a procedure zero counts are left out. */
-    private void results(final Request r, final Statement st, boolean rows, final int doneToken, final boolean proc,
-                         final TdsWriter w) throws SQLException {
-        while (!r.cancelled) {
-            if (rows) {
-                try (ResultSet rs = st.getResultSet()) {
-                    rows(r, rs, doneToken, w);
-                }
+    /** Runs sql (null: the prepared call of a procedure, whose zero counts are left out) and sends every result. */
+    private void execute(Request r, Statement st, String sql, TdsWriter w) throws SQLException {
+        int doneToken = sql == null ? TdsWriter.DONEINPROC : TdsWriter.DONE;
+        r.running = st;
+        try (st) {
+            st.setMaxRows(rowCount);
+            boolean rows = sql == null ? ((PreparedStatement) st).execute() : st.execute(sql);
+            for (SQLWarning x = st.getWarnings(); x != null; x = x.getNextWarning()) {
+                w.message(Math.abs(x.getErrorCode()), 10, x.getMessage());
             }
-            else {
-                final int n = st.getUpdateCount();
-                if (n == -1) {
+            for (; !r.cancelled; rows = st.getMoreResults()) {
+                if (rows) {
+                    try (ResultSet rs = st.getResultSet()) {
+                        w.rows(rs, doneToken, database, textSize, () -> r.cancelled);
+                    }
+                } else if (st.getUpdateCount() == -1) {
                     break;
+                } else if (sql != null || st.getUpdateCount() > 0) {
+                    w.done(doneToken, TdsWriter.COUNT, st.getUpdateCount());
                 }
-                if (!proc || n > 0) {
-                    w.done(doneToken, TdsWriter.COUNT, n);
-                }
             }
-            rows = st.getMoreResults();
+        } finally {
+            r.running = null;
         }
-    }
-
-    private void rows(final Request r, final ResultSet rs, final int doneToken, final TdsWriter w) throws SQLException {
-        final ResultSetMetaData md = rs.getMetaData();
-        final TdsWriter.Column[] cols = new TdsWriter.Column[md.getColumnCount()];
-        final int bytesPerChar = (int) Math.ceil(charset.newEncoder().maxBytesPerChar());
-        for (int i = 0; i < cols.length; i++) {
-            cols[i] = TdsWriter.Column.of(md, i + 1, database, bytesPerChar);
-        }
-        w.rowFormat(cols);
-        int count = 0;
-        while (!r.cancelled && rs.next()) {
-            w.b(0xD1);
-            for (int i = 0; i < cols.length; i++) {
-                w.value(cols[i], value(rs, i + 1, cols[i].type));
-            }
-            count++;
-        }
-        w.done(doneToken, TdsWriter.COUNT, count);
-    }
-
-    private Object value(final ResultSet rs, final int i, final int type) throws SQLException {
-        final Object v;
-        switch (type) {
-            case TdsWriter.INTN: v = rs.getLong(i); break;
-            case TdsWriter.FLTN: v = rs.getDouble(i); break;
-            case TdsWriter.DECN:
-            case TdsWriter.NUMN: v = rs.getBigDecimal(i); break;
-            case TdsWriter.BIT:
-            case TdsWriter.BITN: v = rs.getBoolean(i); break;
-            case TdsWriter.DATEN: {
-                final java.sql.Date d = rs.getDate(i);
-                v = d == null ? null : d.toLocalDate();
-                break;
-            }
-            case TdsWriter.TIMEN: {
-                final java.sql.Time t = rs.getTime(i);
-                v = t == null ? null : Instant.ofEpochMilli(t.getTime()).atZone(ZoneId.systemDefault()).toLocalTime();
-                break;
-            }
-            case TdsWriter.DATETIMN: {
-                final Timestamp t = rs.getTimestamp(i);
-                v = t == null ? null : t.toLocalDateTime();
-                break;
-            }
-            case TdsWriter.BINARY:
-            case TdsWriter.VARBINARY:
-            case TdsWriter.LONGBINARY: {
-                final byte[] b = rs.getBytes(i);
-                v = b == null || b.length <= textSize ? b : java.util.Arrays.copyOf(b, textSize);
-                break;
-            }
-            default: {
-                final String s = rs.getString(i);
-                v = s == null || s.length() <= textSize ? s : s.substring(0, textSize);
-            }
-        }
-        return rs.wasNull() ? null : v;
     }
 
     /** EXEC of an engine procedure: arguments bound by position or by name, every result, then a return status. */
-    private void exec(final Request r, final SqlTranslator.Exec e, final TdsWriter w) throws SQLException {
-        final Connection c = db();
-        String schema = null;
-        String routine = null;
-        String specific = null;
-        final List<String> names = new ArrayList<>();
-        final List<String> modes = new ArrayList<>();
-        final List<String> types = new ArrayList<>();
-        // The owner counts only when it names a schema; the exact-case name and schema PUBLIC come first.
-        try (PreparedStatement ps = c.prepareStatement("SELECT r.ROUTINE_SCHEMA, r.ROUTINE_NAME, r.SPECIFIC_NAME,"
-                + " p.PARAMETER_NAME, p.PARAMETER_MODE, p.DATA_TYPE FROM INFORMATION_SCHEMA.ROUTINES r"
-                + " LEFT JOIN INFORMATION_SCHEMA.PARAMETERS p ON p.SPECIFIC_SCHEMA = r.SPECIFIC_SCHEMA"
-                + " AND p.SPECIFIC_NAME = r.SPECIFIC_NAME WHERE UPPER(r.ROUTINE_NAME) = UPPER(?)"
-                + " AND (UPPER(r.ROUTINE_SCHEMA) = UPPER(?) OR NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.SCHEMATA"
-                + " WHERE UPPER(SCHEMA_NAME) = UPPER(?))) ORDER BY CASE WHEN r.ROUTINE_NAME = ? THEN 0 ELSE 1 END,"
-                + " CASE WHEN r.ROUTINE_SCHEMA = 'PUBLIC' THEN 0 ELSE 1 END, r.SPECIFIC_NAME, p.ORDINAL_POSITION")) {
+    private void exec(Request r, SqlTranslator.Exec e, TdsWriter w) throws SQLException {
+        String routine = null, specific = null;
+        List<String> names = new ArrayList<>(), types = new ArrayList<>();
+        // the owner's schema first, then PUBLIC
+        try (PreparedStatement ps = db().prepareStatement("SELECT '\"' || r.ROUTINE_SCHEMA || '\".\"' || r.ROUTINE_NAME"
+                + " || '\"', r.SPECIFIC_NAME, p.PARAMETER_NAME, p.DATA_TYPE FROM INFORMATION_SCHEMA.ROUTINES r"
+                + " LEFT JOIN INFORMATION_SCHEMA.PARAMETERS p ON (p.SPECIFIC_SCHEMA, p.SPECIFIC_NAME) = (r.SPECIFIC_SCHEMA,"
+                + " r.SPECIFIC_NAME) WHERE UPPER(r.ROUTINE_NAME) = UPPER(?) ORDER BY CASE UPPER(r.ROUTINE_SCHEMA)"
+                + " WHEN UPPER(?) THEN 0 WHEN 'PUBLIC' THEN 1 ELSE 2 END, r.SPECIFIC_NAME, p.ORDINAL_POSITION")) {
             ps.setString(1, e.name);
             ps.setString(2, e.owner);
-            ps.setString(3, e.owner);
-            ps.setString(4, e.name);
             try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next() && (specific == null || specific.equals(rs.getString(3)))) {
-                    schema = rs.getString(1);
-                    routine = rs.getString(2);
-                    specific = rs.getString(3);
-                    if (rs.getString(4) != null) {
-                        names.add(rs.getString(4));
-                        modes.add(rs.getString(5));
-                        types.add(rs.getString(6));
+                while (rs.next() && (specific == null || specific.equals(rs.getString(2)))) {
+                    routine = rs.getString(1);
+                    specific = rs.getString(2);
+                    if (rs.getString(3) != null) {
+                        names.add(rs.getString(3).toUpperCase(Locale.ROOT));
+                        types.add(rs.getString(4));
                     }
                 }
             }
         }
-        if (routine == null) {
-            throw new SQLException("Stored procedure '" + e.name + "' not found.", OWN_STATE, 2812);
-        }
-        final Object[] values = new Object[names.size()];
+        if (routine == null) throw new SQLException("Stored procedure '" + e.name + "' not found.", OWN_STATE, 2812);
+        Object[] values = new Object[names.size()];
         for (int i = 0; i < e.argNames.size(); i++) {
-            int k = i;
-            if (e.argNames.get(i) != null) {
-                k = -1;
-                for (int j = 0; j < names.size(); j++) {
-                    if (names.get(j).equalsIgnoreCase(e.argNames.get(i))) {
-                        k = j;
-                    }
-                }
-                if (k < 0) {
-                    throw new SQLException("Procedure " + e.name + " has no parameter named @" + e.argNames.get(i),
-                            OWN_STATE, 8145);
-                }
-            }
-            if (k >= values.length) {
-                throw new SQLException("Procedure " + e.name + " takes " + values.length + " arguments", OWN_STATE, 8144);
-            }
+            String name = e.argNames.get(i);
+            int k = name == null ? i : names.indexOf(name.toUpperCase(Locale.ROOT));
+            if (k < 0) throw new SQLException("Procedure " + e.name + " has no parameter named @" + name, OWN_STATE, 8145);
+            if (k >= values.length) throw new SQLException("Too many arguments for " + e.name, OWN_STATE, 8144);
             values[k] = e.argValues.get(i);
         }
-        final StringBuilder call = new StringBuilder("CALL \"").append(schema.replace("\"", "\"\""))
-                .append("\".\"").append(routine.replace("\"", "\"\"")).append("\"(");
-        for (int i = 0; i < values.length; i++) {
-            call.append(i == 0 ? "?" : ", ?");
-        }
-        try (CallableStatement cs = c.prepareCall(call.append(")").toString())) {
+        CallableStatement cs = db().prepareCall("CALL " + routine + "(" + String.join(",", Collections.nCopies(values.length, "?")) + ")");
+        try {
             for (int i = 0; i < values.length; i++) {
                 Object v = values[i];
-                if ("BOOLEAN".equals(types.get(i)) && ("1".equals(v) || "0".equals(v))) {
-                    v = "1".equals(v);
-                }
-                if (!"IN".equals(modes.get(i))) {
-                    cs.registerOutParameter(i + 1, Types.OTHER);
-                }
-                if (v != null) {
-                    cs.setObject(i + 1, v);
-                }
-                else if (!"OUT".equals(modes.get(i))) {
-                    cs.setNull(i + 1, Types.NULL);
-                }
+                if ("BOOLEAN".equals(types.get(i)) && ("1".equals(v) || "0".equals(v))) v = "1".equals(v);
+                if (v == null) cs.setNull(i + 1, Types.NULL);
+                else cs.setObject(i + 1, v);
             }
-            r.statement = cs;
-            cs.setMaxRows(rowCount);
-            final boolean rows = cs.execute();
-            warnings(cs.getWarnings(), w);
-            results(r, cs, rows, TdsWriter.DONEINPROC, true, w);
+        } catch (SQLException x) {
+            cs.close();
+            throw x;
         }
-        finally {
-            r.statement = null;
-        }
+        execute(r, cs, null, w);
         w.returnStatus(0);
         w.done(TdsWriter.DONEPROC, 0, 0);
     }
 
     void close() {
-        if (!closed.compareAndSet(false, true)) {
-            return;
-        }
+        if (!closed.compareAndSet(false, true)) return;
         try {
             socket.close();
+        } catch (IOException ignored) {
         }
-        catch (IOException e) {
-            // closing anyway
-        }
-        worker.execute(() -> {
-            try {
-                if (db != null) {
-                    db.close();
-                }
-            }
-            catch (SQLException e) {
-                // the database may be shut down already
-            }
-        });
+        worker.execute(this::closeDb);
         worker.shutdown();
         server.sessions.remove(this);
     }

@@ -2,110 +2,87 @@
 // that jTDS 1.3.1 reads (facts in shared/TDS5-NOTES.md).
 package iqstub;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.math.RoundingMode;
+import java.io.*;
+import java.math.*;
+import java.nio.*;
 import java.nio.charset.Charset;
-import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
-import java.sql.Types;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
+import java.sql.*;
+import java.time.*;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /** One reply message: tokens collected in a buffer, then sent as type 0x04 packets. */
 final class TdsWriter {
     static final int MORE = 0x01, COUNT = 0x10, ATTN = 0x20;
     static final int DONE = 0xFD, DONEPROC = 0xFE, DONEINPROC = 0xFF;
-    static final int INTN = 0x26, FLTN = 0x6D, DECN = 0x6A, NUMN = 0x6C, BIT = 0x32, BITN = 0x68,
-            VARCHAR = 0x27, LONGCHAR = 0xAF, BINARY = 0x2D, VARBINARY = 0x25, LONGBINARY = 0xE1, DATEN = 0x7B,
-            TIMEN = 0x93, DATETIMN = 0x6F;
-    private static final int PACKET = 4096;
+    private static final int INTN = 0x26, FLTN = 0x6D, DECN = 0x6A, NUMN = 0x6C, BITN = 0x68, VARCHAR = 0x27,
+            LONGCHAR = 0xAF, BINARY = 0x2D, VARBINARY = 0x25, LONGBINARY = 0xE1, DATEN = 0x7B, TIMEN = 0x93,
+            DATETIMN = 0x6F;
     private static final long DAY0 = LocalDate.of(1900, 1, 1).toEpochDay();
 
     private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
     private final Charset charset;
     private int lastDone = -1;
 
-    TdsWriter(final Charset charset) {
+    TdsWriter(Charset charset) {
         this.charset = charset;
     }
 
-    void b(final int v) {
-        buf.write(v);
-    }
+    private void b(int v) { buf.write(v); }
 
-    void i2(final int v) {
-        b(v);
-        b(v >> 8);
-    }
+    private void i2(int v) { bytes(le(2).putShort((short) v).array()); }
 
-    void i4(final int v) {
-        i2(v);
-        i2(v >> 16);
-    }
+    private void i4(int v) { bytes(le(4).putInt(v).array()); }
 
-    void bytes(final byte[] v) {
-        buf.write(v, 0, v.length);
-    }
+    private void bytes(byte[] v) { buf.write(v, 0, v.length); }
 
-    private byte[] text(final String s, final int max) {
-        final byte[] t = (s == null ? "" : s).getBytes(charset);
-        return t.length <= max ? t : java.util.Arrays.copyOf(t, max);
+    private static ByteBuffer le(int size) { return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN); }
+
+    private byte[] text(String s, int max) {
+        byte[] t = (s == null ? "" : s).getBytes(charset);
+        return Arrays.copyOf(t, Math.min(t.length, max));
     }
 
     /** len(1) + text, cut to 255 bytes. */
-    private void str1(final String s) {
-        final byte[] t = text(s, 255);
-        b(t.length);
-        bytes(t);
+    private void str1(String s) {
+        b(text(s, 255).length);
+        bytes(text(s, 255));
     }
 
-    void envChange(final int type, final String newValue, final String oldValue) {
-        final byte[] n = text(newValue, 255), o = text(oldValue, 255);
+    void envChange(int type, String newValue, String oldValue) {
         b(0xE3);
-        i2(3 + n.length + o.length);
+        i2(3 + text(newValue, 255).length + text(oldValue, 255).length);
         b(type);
-        b(n.length);
-        bytes(n);
-        b(o.length);
-        bytes(o);
+        str1(newValue);
+        str1(oldValue);
     }
 
-    void loginAck(final boolean ok, final String serverName) {
-        final byte[] n = text(serverName, 255);
+    void loginAck(boolean ok, String serverName) {
         b(0xAD);
-        i2(10 + n.length);
+        i2(10 + text(serverName, 255).length);
         b(ok ? 5 : 6);
-        bytes(new byte[] {5, 0, 0, 0});
-        b(n.length);
-        bytes(n);
-        bytes(new byte[] {16, 0, 0, 0});
+        bytes(new byte[] {5, 0, 0, 0}); // TDS version
+        str1(serverName);
+        bytes(new byte[] {16, 0, 0, 0}); // server version
     }
 
     /** EED: severity above 10 is an error for the client, 10 or less a warning/informational message. */
-    void message(final int msgno, final int severity, final String msg) {
-        final byte[] m = text(msg, 4000), srv = text("IQSTUB", 30);
+    void message(int msgno, int severity, String msg) {
+        byte[] m = text(msg, 4000);
         b(0xE5);
-        i2(15 + m.length + srv.length);
+        i2(15 + m.length + 6);
         i4(msgno);
-        b(1);
+        b(1); // state
         b(severity);
-        b(0);
-        b(0);
-        i2(0);
+        bytes(new byte[] {0, 0, 0, 0}); // sqlstate length, status, transtate
         i2(m.length);
         bytes(m);
-        b(srv.length);
-        bytes(srv);
-        b(0);
-        i2(1);
+        str1("IQSTUB");
+        b(0); // procedure name length
+        i2(1); // line
     }
 
-    void done(final int token, final int status, final int count) {
+    void done(int token, int status, int count) {
         b(token);
         lastDone = buf.size();
         i2(status | MORE);
@@ -113,30 +90,31 @@ final class TdsWriter {
         i4(count);
     }
 
-    void returnStatus(final int status) {
+    void returnStatus(int status) {
         b(0x79);
         i4(status);
     }
 
-    /** ROWFMT2 (0x61): label, catalog, schema, table, column name, status, usertype, type info. */
-    void rowFormat(final Column[] cols) {
-        final TdsWriter t = new TdsWriter(charset);
+    /** A row set: ROWFMT2, the rows (until cancelled), then a DONE with the row count. */
+    void rows(ResultSet rs, int doneToken, String catalog, int textSize, BooleanSupplier cancelled) throws SQLException {
+        ResultSetMetaData md = rs.getMetaData();
+        Column[] cols = new Column[md.getColumnCount()];
+        int bytesPerChar = (int) Math.ceil(charset.newEncoder().maxBytesPerChar());
+        // per column: label, catalog, schema, table, column name, status, usertype, type info, locale
+        TdsWriter t = new TdsWriter(charset);
         t.i2(cols.length);
-        for (final Column c : cols) {
-            t.str1(c.label);
-            t.str1(c.catalog);
-            t.str1(c.schema);
-            t.str1(c.table);
-            t.str1(c.name);
-            t.i4(c.status);
+        for (int i = 1; i <= cols.length; i++) {
+            Column c = cols[i - 1] = new Column(md, i, bytesPerChar);
+            String table = md.getTableName(i);
+            t.str1(md.getColumnLabel(i));
+            t.str1(table == null || table.isEmpty() ? "" : catalog);
+            t.str1(md.getSchemaName(i));
+            t.str1(table);
+            t.str1(md.getColumnName(i));
+            t.i4((md.isNullable(i) != ResultSetMetaData.columnNoNulls ? 0x20 : 0) | (md.isAutoIncrement(i) ? 0x40 : 0));
             t.i4(c.usertype);
             t.b(c.type);
-            if (c.type == LONGCHAR || c.type == LONGBINARY) {
-                t.i4(c.length);
-            }
-            else if (c.type != BIT) {
-                t.b(c.length);
-            }
+            t.length(c, c.length);
             if (c.type == DECN || c.type == NUMN) {
                 t.b(c.precision);
                 t.b(c.scale);
@@ -146,173 +124,141 @@ final class TdsWriter {
         b(0x61);
         i4(t.buf.size());
         bytes(t.buf.toByteArray());
-    }
-
-    /** One value in row encoding; v is Long, Double, BigDecimal, Boolean, String, byte[] or a java.time value. */
-    void value(final Column c, final Object v) {
-        if (v == null) {
-            if (c.type == LONGCHAR || c.type == LONGBINARY) {
-                i4(0);
-            }
-            else {
-                b(0);
-            }
-            return;
-        }
-        switch (c.type) {
-            case INTN: {
-                final long x = (Long) v;
-                b(c.length);
-                for (int k = 0; k < c.length; k++) {
-                    b((int) (x >> (8 * k)));
-                }
-                return;
-            }
-            case FLTN:
-                b(c.length);
-                if (c.length == 4) {
-                    i4(Float.floatToIntBits(((Double) v).floatValue()));
-                }
-                else {
-                    final long bits = Double.doubleToLongBits((Double) v);
-                    i4((int) bits);
-                    i4((int) (bits >> 32));
-                }
-                return;
-            case DECN:
-            case NUMN: {
-                final BigInteger u = ((BigDecimal) v).setScale(c.scale, RoundingMode.HALF_UP).unscaledValue();
-                byte[] mag = u.abs().toByteArray();
-                if (mag.length > 1 && mag[0] == 0) {
-                    mag = java.util.Arrays.copyOfRange(mag, 1, mag.length);
-                }
-                b(mag.length + 1);
-                b(u.signum() < 0 ? 1 : 0);
-                bytes(mag);
-                return;
-            }
-            case BITN:
-                b(1);
-                b((Boolean) v ? 1 : 0);
-                return;
-            case BIT:
-                b((Boolean) v ? 1 : 0);
-                return;
-            case DATEN:
-                b(4);
-                i4((int) (((LocalDate) v).toEpochDay() - DAY0));
-                return;
-            case TIMEN:
-                b(4);
-                i4(ticks((LocalTime) v));
-                return;
-            case DATETIMN:
-                b(8);
-                i4((int) (((LocalDateTime) v).toLocalDate().toEpochDay() - DAY0));
-                i4(ticks(((LocalDateTime) v).toLocalTime()));
-                return;
-            default: {
-                // Strings and bytes; an empty value is sent as one space / one zero byte (0 length means NULL).
-                byte[] d = v instanceof String ? text((String) v, Integer.MAX_VALUE) : (byte[]) v;
-                if (d.length == 0) {
-                    d = v instanceof String ? new byte[] {' '} : new byte[1];
-                }
-                if (c.type == LONGCHAR || c.type == LONGBINARY) {
-                    i4(d.length);
-                }
-                else {
-                    d = d.length > 255 ? java.util.Arrays.copyOf(d, 255) : d;
-                    b(d.length);
-                }
+        int count = 0;
+        for (; !cancelled.getAsBoolean() && rs.next(); count++) {
+            b(0xD1);
+            for (int i = 0; i < cols.length; i++) {
+                byte[] d = data(cols[i], rs, i + 1, textSize);
+                d = rs.wasNull() || d == null ? new byte[0] : d; // length 0 means NULL
+                d = cols[i].isLong() ? d : Arrays.copyOf(d, Math.min(d.length, 255));
+                length(cols[i], d.length);
                 bytes(d);
             }
         }
+        done(doneToken, COUNT, count);
     }
 
-    private static int ticks(final LocalTime t) {
-        return (int) Math.min(300L * 86400 - 1, Math.round(t.toNanoOfDay() * 300 / 1e9));
+    /** The length in a column format or before a value: 4 bytes for the long types, else 1. */
+    private void length(Column c, int length) {
+        if (c.isLong()) i4(length);
+        else b(length);
     }
 
-    /** Ends the message (the last DONE loses MORE, or a DONE is added) and sends it in packets. */
-    void send(final OutputStream out) throws IOException {
-        if (lastDone < 0 || lastDone + 8 != buf.size()) {
-            done(DONE, 0, 0);
+    /** The bytes of one value in row encoding (without its length). */
+    private byte[] data(Column c, ResultSet rs, int i, int textSize) throws SQLException {
+        switch (c.type) {
+            case INTN: return Arrays.copyOf(le(8).putLong(rs.getLong(i)).array(), c.length);
+            case FLTN: return le(8).putDouble(rs.getDouble(i)).array();
+            case BITN: return new byte[] {(byte) (rs.getBoolean(i) ? 1 : 0)};
+            case DECN:
+            case NUMN: {
+                BigDecimal v = rs.getBigDecimal(i);
+                if (v == null) return null;
+                // sign byte (1 = negative), then the big-endian magnitude without a leading zero byte
+                BigInteger u = v.setScale(c.scale, RoundingMode.HALF_UP).unscaledValue();
+                byte[] mag = u.abs().toByteArray();
+                int skip = mag.length > 1 && mag[0] == 0 ? 1 : 0;
+                return ByteBuffer.allocate(mag.length + 1 - skip).put((byte) (u.signum() < 0 ? 1 : 0))
+                        .put(mag, skip, mag.length - skip).array();
+            }
+            case DATEN: {
+                java.sql.Date d = rs.getDate(i);
+                return d == null ? null : le(4).putInt(days(d.toLocalDate())).array();
+            }
+            case TIMEN: {
+                Time t = rs.getTime(i);
+                return t == null ? null : le(4).putInt(ticks(new Timestamp(t.getTime()).toLocalDateTime())).array();
+            }
+            case DATETIMN: {
+                Timestamp t = rs.getTimestamp(i);
+                return t == null ? null : le(8).putInt(days(t.toLocalDateTime().toLocalDate())).putInt(ticks(t.toLocalDateTime())).array();
+            }
+            case BINARY:
+            case VARBINARY:
+            case LONGBINARY: {
+                byte[] b = rs.getBytes(i);
+                // an empty value goes as one zero byte (length 0 means NULL)
+                return b == null ? null : b.length == 0 ? new byte[1] : Arrays.copyOf(b, Math.min(b.length, textSize));
+            }
+            default: {
+                String s = rs.getString(i);
+                // an empty value goes as one space, which jTDS reads back as ""
+                return s == null ? null : s.isEmpty() ? new byte[] {' '}
+                        : s.substring(0, Math.min(s.length(), textSize)).getBytes(charset);
+            }
         }
-        final byte[] msg = buf.toByteArray();
+    }
+
+    private static int days(LocalDate d) { return (int) (d.toEpochDay() - DAY0); }
+
+    /** 1/300-second ticks since midnight. */
+    private static int ticks(LocalDateTime t) {
+        return (int) Math.min(300L * 86400 - 1, Math.round(t.toLocalTime().toNanoOfDay() * 300 / 1e9));
+    }
+
+    /** Ends the message (the last DONE loses MORE, or a DONE is added) and sends it in packets of 4096 bytes. */
+    void send(OutputStream out) throws IOException {
+        if (lastDone < 0 || lastDone + 8 != buf.size()) done(DONE, 0, 0);
+        byte[] msg = buf.toByteArray();
         msg[lastDone] &= ~MORE;
         int off = 0;
         do {
-            final int n = Math.min(PACKET - 8, msg.length - off);
-            final int len = n + 8;
-            out.write(new byte[] {4, (byte) (off + n == msg.length ? 1 : 0), (byte) (len >> 8), (byte) len, 0, 0, 0, 0});
+            int n = Math.min(4096 - 8, msg.length - off);
+            out.write(new byte[] {4, (byte) (off + n == msg.length ? 1 : 0), (byte) ((n + 8) >> 8), (byte) (n + 8), 0, 0, 0, 0});
             out.write(msg, off, n);
             off += n;
         } while (off < msg.length);
         out.flush();
     }
 
-    /** A result column as sent in ROWFMT2, chosen from the engine's column type. */
-    static final class Column {
-        final int type, length, precision, scale, usertype, status;
-        final String label, name, table, schema, catalog;
+    /** A result column's TDS type, chosen from the engine's column type. */
+    private static final class Column {
+        final int precision, scale;
+        int type, length, usertype;
 
-        private Column(final ResultSetMetaData md, final int i, final String catalog, final int type, final int length,
-                       final int usertype) throws SQLException {
-            this.type = type;
-            this.length = length;
-            this.usertype = usertype;
-            this.precision = Math.max(1, Math.min(38, md.getPrecision(i)));
-            this.scale = Math.max(0, Math.min(this.precision, md.getScale(i)));
-            this.status = (md.isNullable(i) != ResultSetMetaData.columnNoNulls ? 0x20 : 0)
-                    | (md.isAutoIncrement(i) ? 0x40 : 0);
-            this.label = md.getColumnLabel(i);
-            this.name = md.getColumnName(i);
-            this.table = md.getTableName(i);
-            this.schema = md.getSchemaName(i);
-            this.catalog = this.table == null || this.table.isEmpty() ? "" : catalog;
-        }
-
-        static Column of(final ResultSetMetaData md, final int i, final String catalog, final int bytesPerChar)
-                throws SQLException {
-            final int sqlType = md.getColumnType(i);
-            final int size = (int) Math.min(Integer.MAX_VALUE, Math.max(1L, md.getPrecision(i)));
-            final int chars = (int) Math.min(Integer.MAX_VALUE, (long) size * bytesPerChar);
+        Column(ResultSetMetaData md, int i, int bytesPerChar) throws SQLException {
+            int sqlType = md.getColumnType(i);
+            long size = Math.max(1L, md.getPrecision(i));
+            precision = (int) Math.min(38, size);
+            scale = Math.max(0, Math.min(precision, md.getScale(i)));
             switch (sqlType) {
-                case Types.INTEGER: return new Column(md, i, catalog, INTN, 4, 0);
-                case Types.SMALLINT: return new Column(md, i, catalog, INTN, 2, 0);
-                case Types.TINYINT: return new Column(md, i, catalog, INTN, 1, 0);
-                case Types.BIGINT: return new Column(md, i, catalog, INTN, 8, 0);
-                case Types.REAL: return new Column(md, i, catalog, FLTN, 4, 0);
+                case Types.TINYINT: set(INTN, 1); break;
+                case Types.SMALLINT: set(INTN, 2); break;
+                case Types.INTEGER: set(INTN, 4); break;
+                case Types.BIGINT: set(INTN, 8); break;
+                case Types.REAL:
                 case Types.FLOAT:
-                case Types.DOUBLE: return new Column(md, i, catalog, FLTN, 8, 0);
+                case Types.DOUBLE: set(FLTN, 8); break;
                 case Types.DECIMAL:
-                case Types.NUMERIC:
-                    // magnitude bytes for the precision (max 38 digits), plus the sign byte
-                    return new Column(md, i, catalog, sqlType == Types.NUMERIC ? NUMN : DECN,
-                            (int) Math.ceil(Math.min(38, size) * Math.log(10) / Math.log(256)) + 1, 0);
+                case Types.NUMERIC: // magnitude bytes for the precision (max 38 digits), plus the sign byte
+                    set(sqlType == Types.NUMERIC ? NUMN : DECN, (int) Math.ceil(precision * Math.log(10) / Math.log(256)) + 1);
+                    break;
                 case Types.BIT:
-                case Types.BOOLEAN:
-                    return new Column(md, i, catalog,
-                            md.isNullable(i) == ResultSetMetaData.columnNoNulls ? BIT : BITN, 1, 0);
-                case Types.DATE: return new Column(md, i, catalog, DATEN, 4, 0);
+                case Types.BOOLEAN: set(BITN, 1); break;
+                case Types.DATE: set(DATEN, 4); break;
                 case Types.TIME:
-                case Types.TIME_WITH_TIMEZONE: return new Column(md, i, catalog, TIMEN, 4, 0);
+                case Types.TIME_WITH_TIMEZONE: set(TIMEN, 4); break;
                 case Types.TIMESTAMP:
-                case Types.TIMESTAMP_WITH_TIMEZONE: return new Column(md, i, catalog, DATETIMN, 8, 0);
+                case Types.TIMESTAMP_WITH_TIMEZONE: set(DATETIMN, 8); break;
                 case Types.BINARY:
                 case Types.VARBINARY:
                 case Types.LONGVARBINARY:
-                case Types.BLOB: {
-                    final int usertype = sqlType == Types.BINARY ? 3 : 4;
-                    return new Column(md, i, catalog, size > 255 ? LONGBINARY : usertype == 3 ? BINARY : VARBINARY,
-                            size, usertype);
-                }
-                default: {
-                    final boolean fixed = sqlType == Types.CHAR || sqlType == Types.NCHAR;
-                    return new Column(md, i, catalog, chars > 255 ? LONGCHAR : VARCHAR, chars,
-                            chars <= 255 && fixed ? 1 : 2);
-                }
+                case Types.BLOB:
+                    usertype = sqlType == Types.BINARY ? 3 : 4;
+                    set(size > 255 ? LONGBINARY : usertype == 3 ? BINARY : VARBINARY, (int) Math.min(Integer.MAX_VALUE, size));
+                    break;
+                default:
+                    long bytes = size * bytesPerChar;
+                    usertype = bytes <= 255 && (sqlType == Types.CHAR || sqlType == Types.NCHAR) ? 1 : 2;
+                    set(bytes > 255 ? LONGCHAR : VARCHAR, (int) Math.min(Integer.MAX_VALUE, bytes));
             }
+        }
+
+        boolean isLong() { return type == LONGCHAR || type == LONGBINARY; }
+
+        private void set(int type, int length) {
+            this.type = type;
+            this.length = length;
         }
     }
 }

@@ -9,16 +9,16 @@ abstract class BaseMetaData extends MetadataProvider {
     /** The protocol, SqlTask's second argument. */
     final ConnectionSettings options;
 
-    BaseMetaData(final DbConnection context, final ConnectionOptions channel, final Tracer protocol) {
+    BaseMetaData(DbConnection context, ConnectionOptions channel, Tracer protocol) {
         super(channel);
         this.options = (ConnectionSettings) protocol;
     }
 
-    String asString(final Object value) {
+    String asString(Object value) {
         return SqlUtils.asString(value);
     }
 
-    List getColumnTypeInfo(final boolean updatable) {
+    List getColumnTypeInfo(boolean updatable) {
         return getViewAttributes(updatable);
     }
 }

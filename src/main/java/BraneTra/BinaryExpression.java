@@ -1,9 +1,6 @@
 package BraneTra;
 
-/**
- * left operator right, written with spaces between the parts; either side may be null, as in
- * "- x", "x IS NULL", "x DESC". Also holds "x AS alias".
- */
+/** left operator right; a side may be null ("- x", "x DESC"), and a name has none. */
 class BinaryExpression extends SqlExpression
 {
     final SqlExpression left;

@@ -4,9 +4,8 @@ import java.sql.Types;
 import java.util.Hashtable;
 
 /**
- * One column of a result or of a table: its names, sizes, flags and properties. The properties
- * hold the server type name ("ProviderType") and, where known, the java.sql.Types code
- * ("DataType").
+ * One column of a result or a table. The properties hold the server type name ("ProviderType")
+ * and, where known, the java.sql.Types code ("DataType").
  */
 public class ColumnMetadata
 {
@@ -39,81 +38,38 @@ public class ColumnMetadata
         this.nullable = nullable;
         this.autoIncrement = autoIncrement;
         this.primaryKey = primaryKey;
-        this.properties = (properties == null) ? new Hashtable() : properties;
+        this.properties = properties;
     }
 
     /**
-     * A nullable, read-only column of a driver-built result, such as a metadata answer.
+     * A nullable, read-only column of driver-built rows.
      */
     public static ColumnMetadata of(final String name, final int sqlType) {
         final Hashtable properties = new Hashtable();
-        properties.put("DataType", Integer.valueOf(sqlType));
+        properties.put("DataType", sqlType);
         return new ColumnMetadata(0, null, null, null, name, 0, 0, 10, 0, true, false, false, true, false, false, false, null, null, properties);
     }
 
-    /**
-     * The java.sql.Types code: the DataType property when set, else the code of the ProviderType
-     * name.
-     */
     public int getSqlType() {
         final String dataType = getProperty("DataType");
         return (dataType != null) ? StringUtils.toInt(dataType, Types.OTHER) : SqlUtils.typeCode(getProperty("ProviderType"));
     }
 
     public String getProperty(final String name) {
-        final Object value = this.properties.get(name);
-        return (value == null) ? null : value.toString();
+        return SqlUtils.asText(this.properties.get(name));
     }
 
-    public int getIndex() {
-        return this.index;
-    }
-
-    public String getCatalog() {
-        return this.catalog;
-    }
-
-    public String getSchema() {
-        return this.schema;
-    }
-
-    public String getTable() {
-        return this.table;
-    }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public int getColumnSize() {
-        return this.columnSize;
-    }
-
-    public int getDecimalDigits() {
-        return this.decimalDigits;
-    }
-
-    public int getRadix() {
-        return this.radix;
-    }
-
-    public int getOctetLength() {
-        return this.octetLength;
-    }
-
-    public boolean isReadOnly() {
-        return this.readOnly;
-    }
-
-    public boolean isNullable() {
-        return this.nullable;
-    }
-
-    public boolean isAutoIncrement() {
-        return this.autoIncrement;
-    }
-
-    public boolean isPrimaryKey() {
-        return this.primaryKey;
-    }
+    public int getIndex() { return this.index; }
+    public String getCatalog() { return this.catalog; }
+    public String getSchema() { return this.schema; }
+    public String getTable() { return this.table; }
+    public String getName() { return this.name; }
+    public int getColumnSize() { return this.columnSize; }
+    public int getDecimalDigits() { return this.decimalDigits; }
+    public int getRadix() { return this.radix; }
+    public int getOctetLength() { return this.octetLength; }
+    public boolean isReadOnly() { return this.readOnly; }
+    public boolean isNullable() { return this.nullable; }
+    public boolean isAutoIncrement() { return this.autoIncrement; }
+    public boolean isPrimaryKey() { return this.primaryKey; }
 }

@@ -7,12 +7,10 @@ package BraneTra;
 final class ConnectionSettings implements Tracer
 {
     public int serverType;
-    public double version;
     private final DriverSettings settings;
 
     ConnectionSettings(final int serverType, final double version, final DriverSettings settings, final Object unused) {
         this.serverType = serverType;
-        this.version = version;
         this.settings = settings;
     }
 

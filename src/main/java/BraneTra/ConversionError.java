@@ -3,13 +3,12 @@ package BraneTra;
 /**
  * A value that cannot be converted to the requested type.
  */
-public class ConversionError extends SqlException
+final class ConversionError
 {
-    ConversionError(final ErrorSource source, final String message) {
-        super(source.name(), message);
+    private ConversionError() {
     }
 
-    static ConversionError create(final ErrorSource source, final String message) {
-        return new ConversionError(source, message);
+    static SqlException create(final ErrorSource source, final String message) {
+        return new SqlException(source.name(), message);
     }
 }

@@ -20,10 +20,6 @@ final class DriverLogger
         this.verbosity = verbosity;
     }
 
-    int getVerbosity() {
-        return this.verbosity;
-    }
-
     synchronized void log(final int level, final LogTopics topic, final String message) {
         if (level > this.verbosity) {
             return;

@@ -1,9 +1,9 @@
 package BraneTra;
 
 /**
- * The part of the driver that raised an error; its name becomes the error's source.
+ * The part of the driver that raised an error.
  */
-public enum ErrorSource
+enum ErrorSource
 {
     CORE
 }

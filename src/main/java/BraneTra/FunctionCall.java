@@ -1,10 +1,6 @@
 package BraneTra;
 
-/**
- * A call name(arguments). CASE is a call named CASE whose arguments are the selector (null for a
- * searched CASE), the WHEN/THEN pairs and an optional ELSE. A call without a name is a
- * bracketed list.
- */
+/** CASE arguments: selector (null when searched), WHEN/THEN pairs, optional ELSE. No name: brackets. */
 class FunctionCall extends SqlExpression
 {
     private final String name;
@@ -14,19 +10,7 @@ class FunctionCall extends SqlExpression
         this.name = name;
         this.arguments = arguments;
     }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public ExpressionList getArguments() {
-        return this.arguments;
-    }
-
-    /**
-     * The arguments, as a table function in FROM names them.
-     */
-    public ExpressionList getParameters() {
-        return this.arguments;
-    }
+    public String getName() { return this.name; }
+    public ExpressionList getArguments() { return this.arguments; }
+    public ExpressionList getParameters() { return this.arguments; }
 }

@@ -1,28 +1,12 @@
 package BraneTra;
 
-/** One column of an index; ordinal is 0-based. */
-public final class IndexInfo {
-    public final String catalog;
-    public final String schema;
-    public final String table;
-    public final String indexName;
-    public final String column;
-    public final boolean unique;
-    public final boolean primaryKey;
-    public final int type;
-    public final String sortOrder;
-    public final int ordinal;
+/** A getIndexInfo row; the ordinal given is 0-based, an empty sort order is none. */
+public final class IndexInfo extends MetadataRow {
+    IndexInfo(String catalog, String schema, String table, String indexName, String column, boolean unique, boolean primaryKey, int type, String sortOrder, int ordinal, Object unused) {
+        super(catalog, schema, table, !unique, null, indexName, (short) type, (short) (ordinal + 1), column, StringUtils.isEmpty(sortOrder) ? null : sortOrder, null, null, null);
+    }
 
-    IndexInfo(final String catalog, final String schema, final String table, final String indexName, final String column, final boolean unique, final boolean primaryKey, final int type, final String sortOrder, final int ordinal, final Object unused) {
-        this.catalog = catalog;
-        this.schema = schema;
-        this.table = table;
-        this.indexName = indexName;
-        this.column = column;
-        this.unique = unique;
-        this.primaryKey = primaryKey;
-        this.type = type;
-        this.sortOrder = sortOrder;
-        this.ordinal = ordinal;
+    boolean isUnique() {
+        return Boolean.FALSE.equals(this.row[3]);
     }
 }

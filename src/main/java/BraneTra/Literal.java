@@ -1,33 +1,20 @@
 package BraneTra;
 
-import java.sql.Types;
-
-/**
- * A constant, or a ? placeholder (LiteralType.PARAMETER). The text is the value as written,
- * without quotes; TRUE and FALSE are held as a Boolean.
- */
-class Literal extends SqlExpression
+/** A constant or ? placeholder and its own value: the text without quotes, or a Boolean. */
+class Literal extends SqlExpression implements LiteralValue
 {
-    private final LiteralValue value;
-
-    public Literal(final LiteralType type, final String text, final int sqlType) {
-        this.value = new LiteralValue(type, sqlType, (type == LiteralType.BOOLEAN) ? Boolean.valueOf(text) : text);
-    }
+    private final LiteralType type;
+    private final Object object;
 
     public Literal(final LiteralType type, final String text) {
-        this(type, text, (type == LiteralType.NUMBER) ? Types.NUMERIC : (type == LiteralType.BOOLEAN) ? Types.BOOLEAN : (type == LiteralType.DATETIME) ? Types.TIMESTAMP : (type == LiteralType.NULL) ? Types.NULL : Types.VARCHAR);
+        this.type = type;
+        this.object = (type == LiteralType.BOOLEAN) ? Boolean.valueOf(text) : text;
     }
-
-    public int getDataType() {
-        return this.value.getSqlType();
-    }
-
-    public Object getObject() {
-        return this.value.getObject();
-    }
-
+    public int getDataType() { return this.type.sqlType; }
+    public LiteralType getType() { return this.type; }
+    public int getSqlType() { return this.type.sqlType; }
+    public Object getObject() { return this.object; }
+    public String asString(final String defaultValue) { return (this.object == null) ? defaultValue : this.object.toString(); }
     @Override
-    public LiteralValue getValue() {
-        return this.value;
-    }
+    public LiteralValue getValue() { return this; }
 }

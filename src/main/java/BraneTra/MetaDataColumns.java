@@ -1,13 +1,9 @@
 package BraneTra;
 
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The JDBC column names of the metadata results, in JDBC order, as the server's named metadata
- * queries return them (COLUMNS adds IS_COMPUTED), and the results built from them.
- */
+/** The JDBC columns of the metadata results, as sp_mda's queries return them (COLUMNS adds IS_COMPUTED). */
 public final class MetaDataColumns {
     public static final String[] TABLES = names("TABLE_CAT TABLE_SCHEM TABLE_NAME TABLE_TYPE REMARKS TYPE_CAT TYPE_SCHEM TYPE_NAME SELF_REFERENCING_COL_NAME REF_GENERATION");
     public static final String[] COLUMNS = names("TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME DATA_TYPE TYPE_NAME COLUMN_SIZE BUFFER_LENGTH DECIMAL_DIGITS NUM_PREC_RADIX NULLABLE REMARKS COLUMN_DEF SQL_DATA_TYPE SQL_DATETIME_SUB CHAR_OCTET_LENGTH ORDINAL_POSITION IS_NULLABLE SCOPE_CATALOG SCOPE_SCHEMA SCOPE_TABLE SOURCE_DATA_TYPE IS_AUTOINCREMENT IS_GENERATEDCOLUMN IS_COMPUTED");
@@ -22,19 +18,12 @@ public final class MetaDataColumns {
 
     private static final int[] TYPES = { Types.VARCHAR, Types.INTEGER, Types.SMALLINT, Types.BOOLEAN };
 
-    private MetaDataColumns() {
-    }
-
-    public static String[] names(final String names) {
+    public static String[] names(String names) {
         return names.split(" ");
     }
 
-    /**
-     * A result with the first types.length() of the named columns, each typed by its letter in
-     * types (s VARCHAR, i INTEGER, h SMALLINT, b BOOLEAN), holding the rows; no rows given gives
-     * the EmptyResultSource answer.
-     */
-    public static ExecutionResult result(final String[] names, final String types, final List<Object[]> rows) throws Exception {
+    /** The rows under the first types.length() columns, typed s VARCHAR, i INTEGER, h SMALLINT, b BOOLEAN; no rows: none. */
+    public static ExecutionResult result(String[] names, String types, List<Object[]> rows) throws Exception {
         final ColumnMetadata[] columns = new ColumnMetadata[types.length()];
         for (int i = 0; i < columns.length; ++i) {
             columns[i] = ColumnMetadata.of(names[i], TYPES["sihb".indexOf(types.charAt(i))]);
@@ -43,20 +32,21 @@ public final class MetaDataColumns {
             return new EmptyResultSource(columns).execute();
         }
         final ArrayResult result = new ArrayResult(null, null, columns);
-        for (final Object[] row : rows) {
+        for (Object[] row : rows) {
             result.addRow(row);
         }
         return result;
     }
 
     /** The getTypeInfo rows: the server type names the driver maps, in DATA_TYPE order. */
-    public static List<Object[]> typeInfo() {
-        final List<Object[]> rows = new ArrayList<Object[]>();
-        for (final String name : "bit,tinyint,bigint,long binary,varbinary,binary,long varchar,char,numeric,decimal,int,smallint,real,double,varchar,date,time,timestamp".split(",")) {
-            final int type = SqlUtils.typeCode(name);
+    public static MetadataRow[] typeInfo() {
+        final String[] names = "bit,tinyint,bigint,long binary,varbinary,binary,long varchar,char,numeric,decimal,int,smallint,real,double,varchar,date,time,timestamp".split(",");
+        final MetadataRow[] rows = new MetadataRow[names.length];
+        for (int i = 0; i < names.length; ++i) {
+            final int type = SqlUtils.typeCode(names[i]);
             final int size = ColumnSizes.defaultLength(type);
             final int maxScale = (type == Types.NUMERIC || type == Types.DECIMAL) ? size : 0;
-            rows.add(new Object[] { name, type, size, null, null, null, (short) 1, false, (short) 3, false, false, false, null, (short) 0, (short) maxScale, null, null, 10 });
+            rows[i] = new MetadataRow(names[i], type, size, null, null, null, (short) 1, false, (short) 3, false, false, false, null, (short) 0, (short) maxScale, null, null, 10);
         }
         return rows;
     }

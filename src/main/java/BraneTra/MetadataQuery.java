@@ -5,7 +5,7 @@ abstract class MetadataQuery {
     final Object owner;
     final ColumnMetadata[] columns;
 
-    MetadataQuery(final Object owner, final ColumnMetadata[] columns) {
+    MetadataQuery(Object owner, ColumnMetadata[] columns) {
         this.owner = owner;
         this.columns = columns;
     }

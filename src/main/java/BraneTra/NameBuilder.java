@@ -2,10 +2,7 @@ package BraneTra;
 
 /** Joins catalog, schema, object and column names into one dotted key. */
 final class NameBuilder {
-    private NameBuilder() {
-    }
-
-    static String buildName(final String catalog, final String schema, final String object, final String column) {
+    static String buildName(String catalog, String schema, String object, String column) {
         return catalog + "." + schema + "." + object + "." + column;
     }
 }

@@ -1,14 +1,9 @@
 package BraneTra;
 
-class NotExpression extends SqlExpression
+class NotExpression extends BinaryExpression
 {
-    private final SqlExpression operand;
-
     public NotExpression(final SqlExpression operand) {
-        this.operand = operand;
+        super(null, "NOT", operand);
     }
-
-    public SqlExpression getOperand() {
-        return this.operand;
-    }
+    public SqlExpression getOperand() { return this.right; }
 }

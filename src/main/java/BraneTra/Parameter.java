@@ -5,20 +5,14 @@ package BraneTra;
  */
 public final class Parameter
 {
-    private final String name;
     private final int sqlType;
     private final int scale;
     private final Object value;
 
     public Parameter(final String name, final int sqlType, final int scale, final Object value) {
-        this.name = name;
         this.sqlType = sqlType;
         this.scale = scale;
         this.value = value;
-    }
-
-    public String getName() {
-        return this.name;
     }
 
     public int getSqlType() {

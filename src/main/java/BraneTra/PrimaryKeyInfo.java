@@ -1,40 +1,28 @@
 package BraneTra;
 
-/** One column of a primary key; keySeq is 1-based. */
-public class PrimaryKeyInfo {
-    public final short keySeq;
-    public final String pkName;
-    public final String catalog;
-    public final String schema;
-    public final String table;
-    public final String columnName;
-
-    PrimaryKeyInfo(final short keySeq, final String pkName, final String catalog, final String schema, final String table, final String columnName, final Object unused) {
-        this.keySeq = keySeq;
-        this.pkName = pkName;
-        this.catalog = catalog;
-        this.schema = schema;
-        this.table = table;
-        this.columnName = columnName;
+/** A getPrimaryKeys row; keySeq is 1-based. */
+public class PrimaryKeyInfo extends MetadataRow {
+    PrimaryKeyInfo(short keySeq, String pkName, String catalog, String schema, String table, String column, Object unused) {
+        super(catalog, schema, table, column, keySeq, pkName);
     }
 
-    String getCatalog() {
-        return this.catalog;
+    Object getCatalog() {
+        return this.row[0];
     }
 
-    String getSchema() {
-        return this.schema;
+    Object getSchema() {
+        return this.row[1];
     }
 
-    String getTable() {
-        return this.table;
+    Object getTable() {
+        return this.row[2];
     }
 
-    String getColumn() {
-        return this.columnName;
+    Object getColumn() {
+        return this.row[3];
     }
 
-    String getKeyName() {
-        return this.pkName;
+    Object getKeyName() {
+        return this.row[5];
     }
 }

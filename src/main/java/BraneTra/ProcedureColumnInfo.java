@@ -1,8 +1,8 @@
 package BraneTra;
 
-/** A ProcedureParameterInfo in the argument order the metadata providers use. */
+/** A procedure or function parameter: columnType a JDBC column type code, ordinal 0-based. */
 final class ProcedureColumnInfo extends ProcedureParameterInfo {
-    ProcedureColumnInfo(final int ordinal, final String qualifiedName, final String catalog, final String schema, final String procedure, final String column, final int columnType, final int sqlType, final int length, final int precision, final int scale, final boolean nullable, final boolean required, final String typeName, final Object unused, final Object unused2) {
-        super(ordinal, catalog, schema, procedure, column, columnType, sqlType, length, precision, scale, nullable, typeName);
+    ProcedureColumnInfo(int ordinal, String qualifiedName, String catalog, String schema, String procedure, String column, int columnType, int sqlType, int length, int precision, int scale, boolean nullable, boolean required, String typeName, Object unused, Object unused2) {
+        super(catalog, schema, procedure, column, (short) columnType, sqlType, typeName, precision, length, (short) scale, (short) 10, (short) (nullable ? 1 : 0), null, null, null, null, null, ordinal + 1, nullable ? "YES" : "NO", procedure);
     }
 }

@@ -1,18 +1,8 @@
 package BraneTra;
 
-/** One procedure or function; type is the server's procedure or function type text. */
-public final class ProcedureInfo {
-    public final String catalog;
-    public final String schema;
-    public final String name;
-    public final String type;
-    public final String remarks;
-
-    ProcedureInfo(final String catalog, final String schema, final String name, final String type, final String remarks, final Object unused) {
-        this.catalog = catalog;
-        this.schema = schema;
-        this.name = name;
-        this.type = type;
-        this.remarks = remarks;
+/** A getProcedures row; getFunctions takes its columns 0-2 and 6-8. */
+public final class ProcedureInfo extends MetadataRow {
+    ProcedureInfo(String catalog, String schema, String name, String type, String remarks, Object unused) {
+        super(catalog, schema, name, null, null, null, remarks, (short) StringUtils.toInt(type, 0), name);
     }
 }

@@ -5,7 +5,7 @@ public final class QueryDefinition {
     public final String kind;
     public final String text;
 
-    public QueryDefinition(final String kind, final String text) {
+    public QueryDefinition(String kind, String text) {
         this.kind = kind;
         this.text = text;
     }

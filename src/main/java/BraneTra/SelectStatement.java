@@ -4,7 +4,5 @@ class SelectStatement extends QueryStatement
 {
     SqlExpression where;
 
-    public SqlExpression getWhere() {
-        return this.where;
-    }
+    public SqlExpression getWhere() { return this.where; }
 }

@@ -1,8 +1,5 @@
 package BraneTra;
 
-/**
- * One token of SQL text; text is the token as written (quotes included).
- */
 final class SqlToken
 {
     public final TokenType type;
@@ -12,8 +9,5 @@ final class SqlToken
         this.type = type;
         this.text = text;
     }
-
-    public boolean isPlaceholder() {
-        return this.type == TokenType.Placeholder;
-    }
+    public boolean isPlaceholder() { return this.type == TokenType.Placeholder; }
 }

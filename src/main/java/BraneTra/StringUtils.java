@@ -65,10 +65,10 @@ public final class StringUtils
             return defaultValue;
         }
         final String value = s.trim();
-        if (value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("on")) {
+        if (value.equalsIgnoreCase("true") || value.equals("1")) {
             return true;
         }
-        if (value.equalsIgnoreCase("false") || value.equals("0") || value.equalsIgnoreCase("no") || value.equalsIgnoreCase("off")) {
+        if (value.equalsIgnoreCase("false") || value.equals("0")) {
             return false;
         }
         return defaultValue;

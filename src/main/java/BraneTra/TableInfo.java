@@ -2,25 +2,13 @@ package BraneTra;
 
 import java.util.List;
 
-/** One table or view; attributes are the key/value pairs of getViewAttributes, or null. */
-public final class TableInfo {
-    public final String catalog;
-    public final String schema;
-    public final String name;
-    public final String type;
-    public final String remarks;
-    public final List attributes;
-
-    TableInfo(final String catalog, final String schema, final String name, final String type, final Object unused, final String remarks, final boolean unusedFlag, final List attributes) {
-        this.catalog = catalog;
-        this.schema = schema;
-        this.name = name;
-        this.type = type;
-        this.remarks = remarks;
-        this.attributes = attributes;
+/** A getTables row. */
+public final class TableInfo extends MetadataRow {
+    TableInfo(String catalog, String schema, String name, String type, Object unused, String remarks, boolean unusedFlag, List attributes) {
+        super(catalog, schema, name, type, remarks, null, null, null, null, null);
     }
 
     String getTableName() {
-        return this.name;
+        return (String) this.row[2];
     }
 }

@@ -1,9 +1,5 @@
 package BraneTra;
 
-/**
- * A table or table function of a FROM clause. A joined source also has its join keywords (JOIN,
- * LEFT OUTER JOIN ...) and its ON condition.
- */
 class TableSource
 {
     private final String name;
@@ -18,16 +14,7 @@ class TableSource
         this.alias = alias;
         this.join = join;
     }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public boolean isFunction() {
-        return this.function != null;
-    }
-
-    public FunctionCall getFunction() {
-        return this.function;
-    }
+    public String getName() { return this.name; }
+    public boolean isFunction() { return this.function != null; }
+    public FunctionCall getFunction() { return this.function; }
 }

@@ -1,10 +1,7 @@
 package BraneTra;
 
-import java.sql.Time;
-import java.time.LocalTime;
-
 /**
- * A time of day read from a TIME column; fraction is in nanoseconds.
+ * A time of day read from a TIME column; fraction in nanoseconds.
  */
 public final class TimeValue
 {
@@ -20,30 +17,8 @@ public final class TimeValue
         this.fraction = fraction;
     }
 
-    public int getHour() {
-        return this.hour;
-    }
-
-    public int getMinute() {
-        return this.minute;
-    }
-
-    public int getSecond() {
-        return this.second;
-    }
-
-    public int getFraction() {
-        return this.fraction;
-    }
-
-    LocalTime toLocalTime() {
-        return LocalTime.of(this.hour, this.minute, this.second, this.fraction);
-    }
-
-    /**
-     * The java.sql.Time of this value, keeping the milliseconds.
-     */
-    Time toTime() {
-        return new Time(Time.valueOf(toLocalTime()).getTime() + this.fraction / 1000000);
-    }
+    public int getHour() { return this.hour; }
+    public int getMinute() { return this.minute; }
+    public int getSecond() { return this.second; }
+    public int getFraction() { return this.fraction; }
 }

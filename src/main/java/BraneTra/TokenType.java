@@ -2,12 +2,5 @@ package BraneTra;
 
 enum TokenType
 {
-    Name,
-    Text,
-    Number,
-    Placeholder,
-    Open,
-    Close,
-    Dot,
-    Symbol
+    Text, Number, Name, Placeholder, Open, Close, Dot, Symbol
 }

@@ -1,13 +1,10 @@
 package BraneTra;
 
-/** A java.sql.Types code with the length, precision and scale read for it (-1: not applicable). */
+/** A java.sql.Types code with the length, precision and scale read for it (-1: none). */
 final class TypeDescriptor {
-    final int type;
-    final int length;
-    final int precision;
-    final int scale;
+    final int type, length, precision, scale;
 
-    TypeDescriptor(final int type, final int length, final int precision, final int scale) {
+    TypeDescriptor(int type, int length, int precision, int scale) {
         this.type = type;
         this.length = length;
         this.precision = precision;

@@ -2,12 +2,9 @@ package BraneTra;
 
 /** JDBC sizes of a column type. */
 final class TypeInfo {
-    final int columnSize;
-    final int decimalDigits;
-    final int radix;
-    final int octetLength;
+    final int columnSize, decimalDigits, radix, octetLength;
 
-    TypeInfo(final int columnSize, final int decimalDigits, final int radix, final int octetLength) {
+    TypeInfo(int columnSize, int decimalDigits, int radix, int octetLength) {
         this.columnSize = columnSize;
         this.decimalDigits = decimalDigits;
         this.radix = radix;

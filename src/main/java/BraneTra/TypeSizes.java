@@ -2,10 +2,7 @@ package BraneTra;
 
 /** The default sizes under the name SybaseMetaData uses. */
 final class TypeSizes {
-    private TypeSizes() {
-    }
-
-    static int defaultSize(final int type) {
+    static int defaultSize(int type) {
         return ColumnSizes.defaultLength(type);
     }
 }

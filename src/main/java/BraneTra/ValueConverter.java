@@ -1,8 +1,8 @@
 package BraneTra;
 
 /**
- * Converts the cells of one column to the type a getter asks for: sourceConverter reads a cell
- * as a calendar value, formatter writes one as text.
+ * Converts the cells of one column to the type a getter asks for: sourceConverter reads a cell as
+ * a calendar value, formatter writes one as text.
  */
 public abstract class ValueConverter
 {
@@ -23,9 +23,6 @@ public abstract class ValueConverter
         this.useRsbTime = useRsbTime;
     }
 
-    /**
-     * The text format of a TIMESTAMP; DATE and TIME columns copy it with their own pattern.
-     */
     static CalendarFormat createTextFormat(final ConnectionConfig config) {
         return new CalendarFormat();
     }
@@ -35,16 +32,9 @@ public abstract class ValueConverter
     }
 
     /**
-     * Whether the comma-separated list of type names holds type (ignoring case).
+     * Whether the comma-separated list of type names holds type, ignoring case.
      */
     static boolean containsType(final String types, final String type) {
-        if (types != null) {
-            for (final String name : types.split(",")) {
-                if (name.trim().equalsIgnoreCase(type)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return types != null && (',' + types.replace(" ", "").toUpperCase() + ',').contains(',' + type.toUpperCase() + ',');
     }
 }

@@ -1,8 +1,7 @@
 package core;
 
 /**
- * One ? of a prepared statement: the java.sql.Types type and scale of the value set for it,
- * Types.OTHER while it has none.
+ * One ? of a prepared statement: the java.sql.Types type and scale of its value, OTHER while unset.
  */
 public final class ParameterInfo
 {
@@ -15,10 +14,10 @@ public final class ParameterInfo
     }
 
     public int getSqlType() {
-        return this.sqlType;
+        return sqlType;
     }
 
     public int getScale() {
-        return this.scale;
+        return scale;
     }
 }

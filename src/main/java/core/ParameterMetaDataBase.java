@@ -1,5 +1,6 @@
 package core;
 
+import java.sql.JDBCType;
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
 import java.util.List;
@@ -12,34 +13,27 @@ public class ParameterMetaDataBase implements ParameterMetaData
     private final List<ParameterInfo> parameters;
     private final ParameterMetaDataContext context;
 
-    public ParameterMetaDataBase(final List<ParameterInfo> parameters, final ParameterMetaDataContext context) throws SQLException {
+    public ParameterMetaDataBase(List<ParameterInfo> parameters, ParameterMetaDataContext context) throws SQLException {
         this.parameters = parameters;
         this.context = context;
     }
 
-    private ParameterInfo parameter(final int index) throws SQLException {
-        if (index < 1 || index > this.parameters.size()) {
-            throw new SQLException("The parameter index " + index + " is out of range for: " + this.context.getSql());
+    private ParameterInfo parameter(int i) throws SQLException {
+        if (i < 1 || i > parameters.size()) {
+            throw new SQLException("The parameter index " + i + " is out of range for: " + context.getSql());
         }
-        return this.parameters.get(index - 1);
+        return parameters.get(i - 1);
     }
 
-    public int getParameterCount() throws SQLException { return this.parameters.size(); }
-    public int getParameterType(int index) throws SQLException { return parameter(index).getSqlType(); }
-    public String getParameterTypeName(int index) throws SQLException { return ResultSetMetaDataBase.typeName(getParameterType(index)); }
-    public String getParameterClassName(int index) throws SQLException { return ResultSetMetaDataBase.className(getParameterType(index)); }
-    public int getScale(int index) throws SQLException { return parameter(index).getScale(); }
-    public int getPrecision(int index) throws SQLException { return 0; }
-    public boolean isSigned(int index) throws SQLException { return ResultSetMetaDataBase.signed(getParameterType(index)); }
-    public int isNullable(int index) throws SQLException { return ParameterMetaData.parameterNullableUnknown; }
-    public int getParameterMode(int index) throws SQLException { return ParameterMetaData.parameterModeIn; }
-    public boolean isWrapperFor(Class<?> type) throws SQLException { return type.isInstance(this); }
-
-    @Override
-    public <T> T unwrap(final Class<T> type) throws SQLException {
-        if (!type.isInstance(this)) {
-            throw new SQLException("Not a wrapper for " + type.getName() + ".");
-        }
-        return type.cast(this);
-    }
+    public int getParameterCount() { return parameters.size(); }
+    public int getParameterType(int i) throws SQLException { return parameter(i).getSqlType(); }
+    public String getParameterTypeName(int i) throws SQLException { return JDBCType.valueOf(getParameterType(i)).getName(); }
+    public int getScale(int i) throws SQLException { return parameter(i).getScale(); }
+    public int getPrecision(int i) { return 0; }
+    public boolean isSigned(int i) throws SQLException { throw ResultSetBase.unsupported(); }
+    public int isNullable(int i) { return parameterNullableUnknown; }
+    public int getParameterMode(int i) { return parameterModeIn; }
+    public String getParameterClassName(int i) throws SQLException { throw ResultSetBase.unsupported(); }
+    public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }
+    public <T> T unwrap(Class<T> type) throws SQLException { if (type.isInstance(this)) return type.cast(this); throw new SQLException("Not a wrapper for " + type.getName()); }
 }

@@ -1,7 +1,7 @@
 package core;
 
 /**
- * The statement that parameter metadata describes; its SQL text names the statement in errors.
+ * The statement that parameter metadata describes; its SQL names it in errors.
  */
 public final class ParameterMetaDataContext
 {
@@ -12,6 +12,6 @@ public final class ParameterMetaDataContext
     }
 
     public String getSql() {
-        return this.sql;
+        return sql;
     }
 }

@@ -3,8 +3,8 @@ package core;
 import BraneTra.CalendarFormat;
 
 /**
- * What result-set metadata takes from the result besides its columns: the value format, whose
- * BooleanAsBit setting gives the reported type of BIT columns.
+ * What result-set metadata takes from its result besides the columns: the value format (null for
+ * driver-built rows), whose BooleanAsBit setting gives the reported type of BIT columns.
  */
 public final class ResultMetadataSource
 {
@@ -14,10 +14,7 @@ public final class ResultMetadataSource
         this.format = format;
     }
 
-    /**
-     * The format of the result; null for results without one (counts, driver-built rows).
-     */
     public CalendarFormat getFormat() {
-        return this.format;
+        return format;
     }
 }

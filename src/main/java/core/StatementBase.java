@@ -9,17 +9,11 @@ import BraneTra.ParameterList;
 import BraneTra.ProcedureResult;
 import cdata.jdbc.sybaseiq.SybaseIQConnection;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.sql.SQLWarning;
-import java.sql.Statement;
-import java.sql.Types;
+import java.sql.*;
 
 /**
  * A statement run through DriverConnection.execute. Its current result is a result set or an
- * update count; the results of a procedure call are read one after the other with getMoreResults.
+ * update count; the results of a procedure call are read one after another with getMoreResults.
  */
 public class StatementBase implements Statement
 {
@@ -28,15 +22,13 @@ public class StatementBase implements Statement
     private final int concurrency;
     private final int holdability;
     private int fetchSize;
-    private int maxRows;
-    private int queryTimeout;
     private ExecutionResult result;
     private ResultSet resultSet;
     private int updateCount = -1;
     private SQLWarning warnings;
     private boolean closed;
 
-    public StatementBase(final DriverConnection connection, final int type, final int concurrency, final int holdability, final int fetchSize) throws SQLException {
+    public StatementBase(DriverConnection connection, int type, int concurrency, int holdability, int fetchSize) throws SQLException {
         this.connection = connection;
         this.type = type;
         this.concurrency = concurrency;
@@ -45,77 +37,72 @@ public class StatementBase implements Statement
     }
 
     /**
-     * Runs sql with its parameters (flags as DriverConnection.execute) and makes its first result
-     * current; true when that is a result set.
+     * Runs sql (flags as DriverConnection.execute); true when its first result is a result set.
      */
-    protected boolean run(final String sql, final ParameterList parameters, final int flags) throws SQLException {
-        if (this.closed) {
+    protected boolean run(String sql, ParameterList parameters, int flags) throws SQLException {
+        if (closed) {
             throw new SQLException("The statement is closed.");
         }
-        this.closeResult();
-        this.result = this.connection.execute(sql, parameters, flags);
-        this.warnings = this.result.getWarnings();
-        return this.readResult();
+        closeResult();
+        result = connection.execute(sql, parameters, flags);
+        warnings = result.getWarnings();
+        return readResult();
     }
 
-    protected ResultSet query(final String sql, final ParameterList parameters) throws SQLException {
-        if (!this.run(sql, parameters, 0)) {
+    protected ResultSet query(String sql, ParameterList parameters) throws SQLException {
+        if (!run(sql, parameters, 0)) {
             throw new SQLException("The statement did not give a result set.");
         }
-        return this.resultSet;
+        return resultSet;
     }
 
     /**
-     * The update count of sql; 0 for statements that give no count, such as DDL.
+     * The update count of sql; 0 for statements without one, such as DDL.
      */
-    protected int update(final String sql, final ParameterList parameters, final int flags) throws SQLException {
-        if (this.run(sql, parameters, flags)) {
+    protected int update(String sql, ParameterList parameters, int flags) throws SQLException {
+        if (run(sql, parameters, flags)) {
             throw new SQLException("The statement gave a result set.");
         }
-        return Math.max(this.updateCount, 0);
+        return Math.max(updateCount, 0);
     }
 
-    /**
-     * Makes the current result of the execution result current here: a count, or rows read as a
-     * result set (the rows of a procedure call as a procedure result set).
-     */
     private boolean readResult() throws SQLException {
-        this.updateCount = this.result.getUpdateCount();
-        if (this.updateCount >= 0 || this.result.getColumns() == null) {
+        updateCount = result.getUpdateCount();
+        if (updateCount >= 0 || result.getColumns() == null) {
             return false;
         }
-        final SybaseIQConnection factory = this.connection.getConnection();
-        this.resultSet = (this.result instanceof ProcedureResult) ? factory.createProcedureResultSet(this.result) : factory.createResultSet(this.result);
-        ((ResultSetBase)this.resultSet).statement = this;
+        final SybaseIQConnection factory = connection.getConnection();
+        resultSet = (result instanceof ProcedureResult) ? factory.createProcedureResultSet(result) : factory.createResultSet(result);
+        ((ResultSetBase)resultSet).statement = this;
         return true;
     }
 
     private void closeResult() throws SQLException {
-        if (this.resultSet != null) {
-            this.resultSet.close();
-            this.resultSet = null;
-        }
-        this.updateCount = -1;
-        if (this.result != null) {
-            try {
-                this.result.close();
+        try {
+            if (resultSet != null) {
+                resultSet.close();
             }
-            catch (Exception ex) {
-                throw DriverUtil.toSQLException(ex);
+            if (result != null) {
+                result.close();
             }
-            this.result = null;
         }
+        catch (Exception ex) {
+            throw DriverUtil.toSQLException(ex);
+        }
+        resultSet = null;
+        result = null;
+        updateCount = -1;
     }
 
     @Override
     public boolean getMoreResults() throws SQLException {
-        if (this.resultSet != null) {
-            this.resultSet.close();
-            this.resultSet = null;
+        if (resultSet != null) {
+            resultSet.close();
+            resultSet = null;
         }
-        this.updateCount = -1;
+        updateCount = -1;
         try {
-            return this.result != null && this.result.nextResult() && this.readResult();
+            return result != null && result.nextResult() && readResult();
         }
         catch (Exception ex) {
             throw DriverUtil.toSQLException(ex);
@@ -128,64 +115,57 @@ public class StatementBase implements Statement
     @Override
     public ResultSet getGeneratedKeys() throws SQLException {
         final ArrayResult keys = new ArrayResult(null, null, new ColumnMetadata[] { ColumnMetadata.of("GENERATED_KEY", Types.NUMERIC) });
-        final Object key = this.connection.getGeneratedKey();
+        final Object key = connection.getGeneratedKey();
         if (key != null) {
             keys.addRow(new Object[] { key });
         }
-        return this.connection.getConnection().createResultSet(keys);
+        return connection.getConnection().createResultSet(keys);
     }
 
-    private static int keyFlags(final int autoGeneratedKeys) {
-        return (autoGeneratedKeys == Statement.RETURN_GENERATED_KEYS) ? 1 : 0;
+    static int keyFlags(int autoGeneratedKeys) {
+        return (autoGeneratedKeys == RETURN_GENERATED_KEYS) ? 1 : 0;
     }
 
     public ResultSet executeQuery(String sql) throws SQLException { return query(sql, new ParameterList()); }
     public int executeUpdate(String sql) throws SQLException { return update(sql, new ParameterList(), 0); }
-    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException { return update(sql, new ParameterList(), keyFlags(autoGeneratedKeys)); }
-    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public int executeUpdate(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int executeUpdate(String sql, int keys) throws SQLException { return update(sql, new ParameterList(), keyFlags(keys)); }
+    public int executeUpdate(String sql, int[] columns) throws SQLException { throw ResultSetBase.unsupported(); }
+    public int executeUpdate(String sql, String[] columns) throws SQLException { throw ResultSetBase.unsupported(); }
     public boolean execute(String sql) throws SQLException { return run(sql, new ParameterList(), 0); }
-    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException { return run(sql, new ParameterList(), keyFlags(autoGeneratedKeys)); }
-    public boolean execute(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean execute(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean execute(String sql, int keys) throws SQLException { return run(sql, new ParameterList(), keyFlags(keys)); }
+    public boolean execute(String sql, int[] columns) throws SQLException { throw ResultSetBase.unsupported(); }
+    public boolean execute(String sql, String[] columns) throws SQLException { throw ResultSetBase.unsupported(); }
     public boolean getMoreResults(int current) throws SQLException { return getMoreResults(); }
-    public ResultSet getResultSet() throws SQLException { return this.resultSet; }
-    public int getUpdateCount() throws SQLException { return this.updateCount; }
-    public void addBatch(String sql) throws SQLException { this.connection.addBatch(sql, null); }
-    public void clearBatch() throws SQLException { this.connection.clearBatch(); }
-    public int[] executeBatch() throws SQLException { return this.connection.executeBatch(); }
-    public Connection getConnection() throws SQLException { return this.connection.getConnection(); }
-    public SQLWarning getWarnings() throws SQLException { return this.warnings; }
-    public void clearWarnings() throws SQLException { this.warnings = null; }
-    public void close() throws SQLException { closeResult(); this.closed = true; }
-    public boolean isClosed() throws SQLException { return this.closed; }
-    public int getResultSetType() throws SQLException { return this.type; }
-    public int getResultSetConcurrency() throws SQLException { return this.concurrency; }
-    public int getResultSetHoldability() throws SQLException { return this.holdability; }
-    public int getFetchSize() throws SQLException { return this.fetchSize; }
-    public void setFetchSize(int rows) throws SQLException { this.fetchSize = rows; }
-    public int getFetchDirection() throws SQLException { return ResultSet.FETCH_FORWARD; }
-    public void setFetchDirection(int direction) throws SQLException { if (direction != ResultSet.FETCH_FORWARD) throw new SQLFeatureNotSupportedException(); }
-    public int getMaxRows() throws SQLException { return this.maxRows; }
-    public void setMaxRows(int max) throws SQLException { this.maxRows = max; }
-    public int getQueryTimeout() throws SQLException { return this.queryTimeout; }
-    public void setQueryTimeout(int seconds) throws SQLException { this.queryTimeout = seconds; }
-    public int getMaxFieldSize() throws SQLException { return 0; }
-    public void setMaxFieldSize(int max) throws SQLException { }
-    public void setEscapeProcessing(boolean enable) throws SQLException { }
-    public boolean isPoolable() throws SQLException { return false; }
-    public void setPoolable(boolean poolable) throws SQLException { }
-    public boolean isCloseOnCompletion() throws SQLException { return false; }
-    public void closeOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setCursorName(String name) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void cancel() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean isWrapperFor(Class<?> type) throws SQLException { return type.isInstance(this); }
-
-    @Override
-    public <T> T unwrap(final Class<T> type) throws SQLException {
-        if (!type.isInstance(this)) {
-            throw new SQLException("Not a wrapper for " + type.getName() + ".");
-        }
-        return type.cast(this);
-    }
+    public ResultSet getResultSet() { return resultSet; }
+    public int getUpdateCount() { return updateCount; }
+    public void addBatch(String sql) throws SQLException { connection.addBatch(sql, null); }
+    public void clearBatch() throws SQLException { connection.clearBatch(); }
+    public int[] executeBatch() throws SQLException { return connection.executeBatch(); }
+    public Connection getConnection() { return connection.getConnection(); }
+    public SQLWarning getWarnings() { return warnings; }
+    public void clearWarnings() { warnings = null; }
+    public void close() throws SQLException { closeResult(); closed = true; }
+    public boolean isClosed() { return closed; }
+    public int getResultSetType() throws SQLException { return type; }
+    public int getResultSetConcurrency() { return concurrency; }
+    public int getResultSetHoldability() { return holdability; }
+    public int getFetchSize() { return fetchSize; }
+    public void setFetchSize(int rows) { fetchSize = rows; }
+    public int getFetchDirection() { return ResultSet.FETCH_FORWARD; }
+    public void setFetchDirection(int direction) throws SQLException { if (direction != ResultSet.FETCH_FORWARD) throw ResultSetBase.unsupported(); }
+    public int getMaxRows() { return 0; }
+    public void setMaxRows(int max) { }
+    public int getQueryTimeout() { return 0; }
+    public void setQueryTimeout(int seconds) { }
+    public int getMaxFieldSize() { return 0; }
+    public void setMaxFieldSize(int max) { }
+    public void setEscapeProcessing(boolean enable) { }
+    public boolean isPoolable() { return false; }
+    public void setPoolable(boolean poolable) { }
+    public boolean isCloseOnCompletion() { return false; }
+    public void closeOnCompletion() throws SQLException { throw ResultSetBase.unsupported(); }
+    public void setCursorName(String name) throws SQLException { throw ResultSetBase.unsupported(); }
+    public void cancel() throws SQLException { throw ResultSetBase.unsupported(); }
+    public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }
+    public <T> T unwrap(Class<T> type) throws SQLException { if (type.isInstance(this)) return type.cast(this); throw new SQLException("Not a wrapper for " + type.getName()); }
 }

@@ -6,8 +6,8 @@ import BraneTra.ExecutionResult;
 import java.sql.SQLException;
 
 /**
- * One row set of a procedure call. The call's result holds every result of the call, so closing
- * this result set leaves it open for Statement.getMoreResults; the statement closes it.
+ * One row set of a procedure call. Closing it leaves the call's result open for
+ * Statement.getMoreResults; the statement closes that.
  */
 public class StoredProcedureResultSetBase extends ResultSetBase
 {

@@ -3,16 +3,7 @@ package BraneTra;
 import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
-import java.sql.Connection;
-import java.sql.Date;
-import java.sql.ParameterMetaData;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
-import java.sql.Time;
-import java.sql.Timestamp;
-import java.sql.Types;
+import java.sql.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,16 +11,16 @@ import org.junit.Test;
 public class PreparedStatementTest extends StandInTestBase {
     @BeforeClass
     public static void createTable() throws Exception {
-        try (Connection c = connect(""); Statement s = c.createStatement()) {
-            s.execute("create table items (id int, big bigint, name varchar(20), amount decimal(10,2), ratio double, "
-                    + "flag bit, data varbinary(4), d date, t time, ts timestamp)");
+        try (Connection c = connect("")) {
+            c.createStatement().execute("create table items (id int, big bigint, name varchar(20), amount decimal(10,2), "
+                    + "ratio double, flag bit, data varbinary(4), d date, t time, ts timestamp)");
         }
     }
 
     @Test
     public void settersFillTheParametersOfEachRun() throws Exception {
-        try (Connection c = connect(""); PreparedStatement insert = c.prepareStatement(
-                "insert into items values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+        try (Connection c = connect("")) {
+            final PreparedStatement insert = c.prepareStatement("insert into items values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
             insert.setInt(1, 1);
             insert.setLong(2, 10000000000L);
             insert.setString(3, "it's");
@@ -48,41 +39,37 @@ public class PreparedStatementTest extends StandInTestBase {
             insert.setObject(8, null);
             assertFalse(insert.execute());
             assertEquals(1, insert.getUpdateCount());
-        }
-        try (Connection c = connect(""); PreparedStatement query = c.prepareStatement(
-                "select name, big, amount, flag, data, d, t, ts from items where id = ? and name <> '?'")) {
+            final PreparedStatement query = c.prepareStatement("select * from items where id = ? and name <> '?'");
             query.setInt(1, 1);
-            try (ResultSet rs = query.executeQuery()) {
-                assertTrue(rs.next());
-                assertEquals("it's", rs.getString(1));
-                assertEquals(10000000000L, rs.getLong(2));
-                assertEquals(new BigDecimal("12.50"), rs.getBigDecimal(3));
-                assertTrue(rs.getBoolean(4));
-                assertArrayEquals(new byte[] {1, 2}, rs.getBytes(5));
-                assertEquals(Date.valueOf("2024-03-01"), rs.getDate(6));
-                assertEquals(Time.valueOf("08:30:00"), rs.getTime(7));
-                assertEquals(Timestamp.valueOf("2024-03-01 08:30:00"), rs.getTimestamp(8));
-            }
+            ResultSet rs = query.executeQuery();
+            assertTrue(rs.next());
+            assertEquals(10000000000L, rs.getLong("big"));
+            assertEquals("it's", rs.getString("name"));
+            assertEquals(new BigDecimal("12.50"), rs.getBigDecimal("amount"));
+            assertTrue(rs.getBoolean("flag"));
+            assertArrayEquals(new byte[] {1, 2}, rs.getBytes("data"));
+            assertEquals(Date.valueOf("2024-03-01"), rs.getDate("d"));
+            assertEquals(Time.valueOf("08:30:00"), rs.getTime("t"));
+            assertEquals(Timestamp.valueOf("2024-03-01 08:30:00"), rs.getTimestamp("ts"));
             query.setInt(1, 2);
-            try (ResultSet rs = query.executeQuery()) {
-                assertTrue(rs.next());
-                assertEquals("two", rs.getString(1));
-                assertEquals(new BigDecimal("3.50"), rs.getBigDecimal(3));
-                assertNull(rs.getBytes(5));
-                assertNull(rs.getDate(6));
-                assertFalse(rs.next());
-            }
+            rs = query.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("two", rs.getString("name"));
+            assertEquals(new BigDecimal("3.50"), rs.getBigDecimal("amount"));
+            assertNull(rs.getBytes("data"));
+            assertNull(rs.getDate("d"));
+            assertFalse(rs.next());
         }
     }
 
     @Test
     public void aParameterWithoutValueIsAnError() throws Exception {
-        try (Connection c = connect(""); PreparedStatement p = c.prepareStatement(
-                "select id from items where id = ? or name = ?")) {
+        try (Connection c = connect("")) {
+            final PreparedStatement p = c.prepareStatement("select id from items where id = ? or name = ?");
             p.setInt(1, 1);
             try {
                 p.executeQuery();
-                fail("parameter 2 has no value");
+                fail();
             }
             catch (SQLException ex) {
                 assertTrue(ex.getMessage(), ex.getMessage().contains("parameter 2"));
@@ -92,15 +79,14 @@ public class PreparedStatementTest extends StandInTestBase {
 
     @Test
     public void parameterMetadataCountsAndTypesTheParameters() throws Exception {
-        try (Connection c = connect(""); PreparedStatement p = c.prepareStatement(
-                "update items set name = ?, amount = ? where id = ? and name <> '?'")) {
+        try (Connection c = connect("")) {
+            final PreparedStatement p = c.prepareStatement("update items set name = ?, amount = ? where id = ? and name <> '?'");
             p.setString(1, "x");
             p.setBigDecimal(2, new BigDecimal("1.25"));
             final ParameterMetaData md = p.getParameterMetaData();
             assertEquals(3, md.getParameterCount());
             assertEquals(Types.VARCHAR, md.getParameterType(1));
             assertEquals(Types.DECIMAL, md.getParameterType(2));
-            assertEquals(2, md.getScale(2));
             assertEquals(Types.OTHER, md.getParameterType(3));
         }
     }

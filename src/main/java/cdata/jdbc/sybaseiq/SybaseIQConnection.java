@@ -2,6 +2,7 @@ package cdata.jdbc.sybaseiq;
 
 import BraneTra.ColumnMetadata;
 import BraneTra.ConnectionConfig;
+import BraneTra.ConnectionProvider;
 import BraneTra.DriverConnection;
 import BraneTra.DriverUtil;
 import BraneTra.ExecutionResult;
@@ -9,193 +10,116 @@ import core.ParameterInfo;
 import core.ParameterMetaDataContext;
 import core.ResultMetadataSource;
 
-import java.sql.Array;
-import java.sql.Blob;
-import java.sql.CallableStatement;
-import java.sql.Clob;
-import java.sql.Connection;
-import java.sql.DatabaseMetaData;
-import java.sql.NClob;
-import java.sql.ParameterMetaData;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.SQLClientInfoException;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.sql.SQLWarning;
-import java.sql.SQLXML;
-import java.sql.Savepoint;
-import java.sql.Statement;
-import java.sql.Struct;
+import java.sql.*;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
 /**
- * The SybaseIQ connection. Transactions go to the DriverConnection's provider; it is also the
- * factory of this package's statements, result sets and metadata, whose constructors the base
- * classes in core cannot call.
+ * The SybaseIQ connection. Transactions go to the DriverConnection's provider. It also creates
+ * this package's statements, result sets and metadata for the base classes in core.
  */
 public class SybaseIQConnection implements Connection {
   private final DriverConnection driverConnection;
   private int holdability = ResultSet.HOLD_CURSORS_OVER_COMMIT;
   private int isolation = Connection.TRANSACTION_READ_COMMITTED;
 
+  private interface ProviderCall<T> {
+    T run(ConnectionProvider provider) throws Exception;
+  }
+
   public SybaseIQConnection(ConnectionConfig config) {
-    this.driverConnection = new DriverConnection(config);
-    this.driverConnection.setConnection(this);
+    driverConnection = new DriverConnection(config);
+    driverConnection.setConnection(this);
   }
 
-  public DriverConnection getDriverConnection() {
-    return this.driverConnection;
+  public DriverConnection getDriverConnection() { return driverConnection; }
+
+  private static SQLException unsupported() {
+    return new SQLFeatureNotSupportedException();
   }
 
-  public ResultSet createResultSet(ExecutionResult result) throws SQLException {
-    return new SybaseIQResultSet(result, this.driverConnection);
+  private <T> T call(ProviderCall<T> call) throws SQLException {
+    try {
+      return call.run(driverConnection.getProvider());
+    } catch (Exception e) {
+      throw DriverUtil.toSQLException(e);
+    }
   }
 
-  public ResultSet createProcedureResultSet(ExecutionResult result) throws SQLException {
-    return new SybaseIQSPResultSet(result, this.driverConnection);
-  }
-
-  public ResultSetMetaData createResultSetMetaData(ColumnMetadata[] columns, ResultMetadataSource source) throws SQLException {
-    return new SybaseIQResultSetMetaData(this.driverConnection, columns, source);
-  }
-
-  public ParameterMetaData createParameterMetaData(List<ParameterInfo> parameters, ParameterMetaDataContext context) throws SQLException {
-    return new SybaseIQPreparedParameterMetaData(parameters, context);
-  }
-
-  @Override
-  public DatabaseMetaData getMetaData() throws SQLException {
-    // TODO: return new SybaseIQDatabaseMetaData(this, getDriverConnection()); once that class exists.
-    throw new SQLFeatureNotSupportedException();
-  }
+  public ResultSet createResultSet(ExecutionResult result) throws SQLException { return new SybaseIQResultSet(result, driverConnection); }
+  public ResultSet createProcedureResultSet(ExecutionResult result) throws SQLException { return new SybaseIQSPResultSet(result, driverConnection); }
+  public ResultSetMetaData createResultSetMetaData(ColumnMetadata[] columns, ResultMetadataSource source) throws SQLException { return new SybaseIQResultSetMetaData(driverConnection, columns, source); }
+  public ParameterMetaData createParameterMetaData(List<ParameterInfo> parameters, ParameterMetaDataContext context) throws SQLException { return new SybaseIQPreparedParameterMetaData(parameters, context); }
 
   @Override
   public boolean isValid(int timeout) throws SQLException {
     try {
-      this.driverConnection.getProvider().test();
+      call(p -> { p.test(); return null; });
       return true;
-    } catch (Exception e) {
+    } catch (SQLException e) {
       return false;
     }
   }
 
   @Override
-  public void setAutoCommit(boolean autoCommit) throws SQLException {
-    try {
-      this.driverConnection.getProvider().setAutoCommit(autoCommit);
-    } catch (Exception e) {
-      throw DriverUtil.toSQLException(e);
-    }
-  }
-
-  @Override
-  public boolean getAutoCommit() throws SQLException {
-    try {
-      return this.driverConnection.getProvider().getAutoCommit();
-    } catch (Exception e) {
-      throw DriverUtil.toSQLException(e);
-    }
-  }
-
-  @Override
-  public void commit() throws SQLException {
-    try {
-      this.driverConnection.getProvider().commit();
-    } catch (Exception e) {
-      throw DriverUtil.toSQLException(e);
-    }
-  }
-
-  @Override
-  public void rollback() throws SQLException {
-    try {
-      this.driverConnection.getProvider().rollback();
-    } catch (Exception e) {
-      throw DriverUtil.toSQLException(e);
-    }
-  }
-
-  @Override
-  public void setTransactionIsolation(int level) throws SQLException {
-    try {
-      this.driverConnection.getProvider().setTransactionIsolation(level);
-    } catch (Exception e) {
-      throw DriverUtil.toSQLException(e);
-    }
-    this.isolation = level;
-  }
-
-  @Override
-  public void setCatalog(String catalog) throws SQLException {
-    try {
-      this.driverConnection.getProvider().changeCatalog(catalog);
-    } catch (Exception e) {
-      throw DriverUtil.toSQLException(e);
-    }
-  }
-
-  @Override
   public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
-    final SybaseIQPreparedStatement statement = new SybaseIQPreparedStatement(sql, this.driverConnection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, this.holdability, 0);
+    final SybaseIQPreparedStatement statement = new SybaseIQPreparedStatement(sql, driverConnection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability, 0);
     statement.setAutoGeneratedKeys(autoGeneratedKeys);
     return statement;
   }
 
-  public Statement createStatement() throws SQLException { return new SybaseIQStatement(this.driverConnection, ResultSet.CONCUR_READ_ONLY, this.holdability, 0); }
-  public Statement createStatement(int type, int concurrency) throws SQLException { return new SybaseIQStatement(this.driverConnection, concurrency, this.holdability, 0); }
-  public Statement createStatement(int type, int concurrency, int holdability) throws SQLException { return new SybaseIQStatement(this.driverConnection, concurrency, holdability, 0); }
+  public void setAutoCommit(boolean autoCommit) throws SQLException { call(p -> { p.setAutoCommit(autoCommit); return null; }); }
+  public boolean getAutoCommit() throws SQLException { return call(p -> p.getAutoCommit()); }
+  public void commit() throws SQLException { call(p -> { p.commit(); return null; }); }
+  public void rollback() throws SQLException { call(p -> { p.rollback(); return null; }); }
+  public void setTransactionIsolation(int level) throws SQLException { call(p -> { p.setTransactionIsolation(level); return null; }); isolation = level; }
+  public int getTransactionIsolation() { return isolation; }
+  public void setCatalog(String catalog) throws SQLException { call(p -> { p.changeCatalog(catalog); return null; }); }
+  public String getCatalog() throws SQLException { return driverConnection.getProperty("Database"); }
+  public Statement createStatement() throws SQLException { return createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability); }
+  public Statement createStatement(int type, int concurrency) throws SQLException { return createStatement(type, concurrency, holdability); }
+  public Statement createStatement(int type, int concurrency, int holdability) throws SQLException { return new SybaseIQStatement(driverConnection, concurrency, holdability, 0); }
   public PreparedStatement prepareStatement(String sql) throws SQLException { return prepareStatement(sql, Statement.NO_GENERATED_KEYS); }
-  public PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException { return new SybaseIQPreparedStatement(sql, this.driverConnection, type, concurrency, this.holdability, 0); }
-  public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability) throws SQLException { return new SybaseIQPreparedStatement(sql, this.driverConnection, type, concurrency, holdability, 0); }
-  public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public CallableStatement prepareCall(String sql) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public CallableStatement prepareCall(String sql, int type, int concurrency, int holdability) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public String nativeSQL(String sql) throws SQLException { return sql; }
-  public int getTransactionIsolation() throws SQLException { return this.isolation; }
-  public String getCatalog() throws SQLException { return this.driverConnection.getProperty("Database"); }
-  public void close() throws SQLException { this.driverConnection.close(); }
-  public boolean isClosed() throws SQLException { return this.driverConnection.isClosed(); }
-  public SQLWarning getWarnings() throws SQLException { return null; }
-  public void clearWarnings() throws SQLException { }
-  public int getHoldability() throws SQLException { return this.holdability; }
-  public void setHoldability(int holdability) throws SQLException { this.holdability = holdability; }
-  public boolean isReadOnly() throws SQLException { return false; }
-  public void setReadOnly(boolean readOnly) throws SQLException { }
-  public String getSchema() throws SQLException { return null; }
-  public void setSchema(String schema) throws SQLException { }
-  public Properties getClientInfo() throws SQLException { return new Properties(); }
-  public String getClientInfo(String name) throws SQLException { return null; }
+  public PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException { return prepareStatement(sql, type, concurrency, holdability); }
+  public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability) throws SQLException { return new SybaseIQPreparedStatement(sql, driverConnection, type, concurrency, holdability, 0); }
+  public PreparedStatement prepareStatement(String sql, int[] columns) throws SQLException { throw unsupported(); }
+  public PreparedStatement prepareStatement(String sql, String[] columns) throws SQLException { throw unsupported(); }
+  public CallableStatement prepareCall(String sql) throws SQLException { throw unsupported(); }
+  public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException { throw unsupported(); }
+  public CallableStatement prepareCall(String sql, int type, int concurrency, int holdability) throws SQLException { throw unsupported(); }
+  public DatabaseMetaData getMetaData() { return new SybaseIQDatabaseMetaData(this, driverConnection); }
+  public String nativeSQL(String sql) { return sql; }
+  public void close() throws SQLException { driverConnection.close(); }
+  public boolean isClosed() throws SQLException { return driverConnection.isClosed(); }
+  public SQLWarning getWarnings() { return null; }
+  public void clearWarnings() { }
+  public int getHoldability() { return holdability; }
+  public void setHoldability(int holdability) { this.holdability = holdability; }
+  public boolean isReadOnly() { return false; }
+  public void setReadOnly(boolean readOnly) { }
+  public String getSchema() { return null; }
+  public void setSchema(String schema) { }
+  public Properties getClientInfo() { return new Properties(); }
+  public String getClientInfo(String name) { return null; }
   public void setClientInfo(Properties properties) throws SQLClientInfoException { throw new SQLClientInfoException(); }
   public void setClientInfo(String name, String value) throws SQLClientInfoException { throw new SQLClientInfoException(); }
-  public Map<String, Class<?>> getTypeMap() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setTypeMap(Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Savepoint setSavepoint() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Savepoint setSavepoint(String name) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void rollback(Savepoint savepoint) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void releaseSavepoint(Savepoint savepoint) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Clob createClob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Blob createBlob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public NClob createNClob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public SQLXML createSQLXML() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void abort(Executor executor) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public int getNetworkTimeout() throws SQLException { return 0; }
-  public boolean isWrapperFor(Class<?> type) throws SQLException { return type.isInstance(this); }
-
-  @Override
-  public <T> T unwrap(Class<T> type) throws SQLException {
-    if (!type.isInstance(this)) {
-      throw new SQLException("Not a wrapper for " + type.getName() + ".");
-    }
-    return type.cast(this);
-  }
+  public Map<String, Class<?>> getTypeMap() throws SQLException { throw unsupported(); }
+  public void setTypeMap(Map<String, Class<?>> map) throws SQLException { throw unsupported(); }
+  public Savepoint setSavepoint() throws SQLException { throw unsupported(); }
+  public Savepoint setSavepoint(String name) throws SQLException { throw unsupported(); }
+  public void rollback(Savepoint savepoint) throws SQLException { throw unsupported(); }
+  public void releaseSavepoint(Savepoint savepoint) throws SQLException { throw unsupported(); }
+  public Clob createClob() throws SQLException { throw unsupported(); }
+  public Blob createBlob() throws SQLException { throw unsupported(); }
+  public NClob createNClob() throws SQLException { throw unsupported(); }
+  public SQLXML createSQLXML() throws SQLException { throw unsupported(); }
+  public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw unsupported(); }
+  public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw unsupported(); }
+  public void abort(Executor executor) throws SQLException { throw unsupported(); }
+  public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw unsupported(); }
+  public int getNetworkTimeout() { return 0; }
+  public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }
+  public <T> T unwrap(Class<T> type) throws SQLException { if (type.isInstance(this)) return type.cast(this); throw new SQLException("Not a wrapper for " + type.getName()); }
 }
