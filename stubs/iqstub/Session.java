@@ -4,50 +4,48 @@ package iqstub;
 
 import java.io.*;
 import java.net.Socket;
-import java.nio.*;
 import java.nio.charset.*;
 import java.sql.*;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.*;
 
 final class Session implements Runnable {
-    private static final String OWN_STATE = "IQSTB";
     private static final Pattern USE = Pattern.compile("(?is)use\\s+[\"\\[]?([^\"\\]\\s;]+)[\"\\]]?");
     private static final Pattern SET = Pattern.compile(
-            "(?is)set\\s+(textsize|rowcount|quoted_identifier|chained|transaction\\s+isolation\\s+level)\\s+(.+?)");
+            "(?is)set\\s+(textsize|rowcount|quoted_identifier|chained|transaction)\\s+(?:isolation\\s+level\\s+)?(.+?)");
     private static final Pattern IF_TRANCOUNT = Pattern.compile("(?is)if\\s+@@trancount\\s*>\\s*0\\s+(.+)");
-    private static final Pattern TRAN = Pattern.compile(
-            "(?is)(begin|commit|rollback)(?:\\s+(?:tran|transaction|work))?(?:\\s+\\w+)?");
+    private static final Pattern TRAN = Pattern.compile("(?is)(begin|commit|rollback)(?:\\s+(?:tran|transaction|work))?(?:\\s+\\w+)?");
     private static final Pattern PRINT = Pattern.compile("(?is)print\\s+(.+)");
-    private static final Pattern EXEC = Pattern.compile("(?is)exec(?:ute)?\\s+(.+)");
-    private static final List<String> LEVELS = List.of("read uncommitted", "read committed", "repeatable read",
-            "serializable");
+    // EXEC [@ret =] [db.][owner.]name args
+    private static final Pattern EXEC = Pattern.compile(
+            "(?is)exec(?:ute)?\\s+(?:@\\w+\\s*=\\s*)?((?:\"[^\"]+\"|[\\w#$]+)(?:\\.(?:\"[^\"]*\"|[\\w#$]*))*)\\s*(.*)");
+    private static final Pattern NAMED_ARG = Pattern.compile("(?s)@?([A-Za-z_][\\w$#]*)\\s*=\\s*(.*)");
+    private static final Map<String, Integer> MSGNO = Map.of("42501", 208, "42504", 2714, "23505", 2601, "23503", 547,
+            "23502", 233, "22012", 3607);
 
     private final StandInServer server;
     private final Socket socket;
-    private final DataInputStream in;
+    private final InputStream in;
     private final OutputStream out;
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> StandInServer.daemon(r, "iqstub-worker"));
-    private final AtomicBoolean closed = new AtomicBoolean();
     private Charset charset = StandardCharsets.ISO_8859_1;
     private String database = "master";
     private Connection db;
     private boolean chained;
     private int tranDepth, rowCount, textSize = Integer.MAX_VALUE, isolation = Connection.TRANSACTION_READ_COMMITTED;
-    private volatile Request current;
+    private volatile Request current = new Request();
 
-    /** One client request; a cancel marks it so that its reply is dropped (the ack already went out). */
+    /** One client request; a cancel marks it so that its reply is dropped (the ack goes out instead). */
     private static final class Request {
-        volatile boolean cancelled, replied;
+        volatile boolean cancelled;
         volatile Statement running;
     }
 
     Session(StandInServer server, Socket socket) throws IOException {
         this.server = server;
         this.socket = socket;
-        this.in = new DataInputStream(socket.getInputStream());
+        this.in = socket.getInputStream();
         this.out = socket.getOutputStream();
     }
 
@@ -62,22 +60,18 @@ final class Session implements Runnable {
                     worker.execute(() -> handle(r, request));
                 }
             }
-        } catch (IOException ignored) { // the client went away
+        } catch (IOException ignored) {
         } finally {
             close();
         }
     }
 
-    /** Reads packets up to the last one of a message: [type] + body; cancels are handled on the way. */
+    /** The next message: packet type, then the bodies up to the last packet; cancels are answered on the way. */
     private byte[] readMessage() throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] h = new byte[8];
         while (true) {
-            try {
-                in.readFully(h);
-            } catch (EOFException e) {
-                return null;
-            }
+            byte[] h = in.readNBytes(8);
+            if (h.length < 8) return null;
             byte[] p = in.readNBytes(((h[2] & 255) << 8 | (h[3] & 255)) - 8);
             if (h[0] == 6) {
                 cancel();
@@ -105,12 +99,8 @@ final class Session implements Runnable {
         } else {
             w.message(4002, 14, "Login failed: invalid user ID or password for user '" + user + "'");
         }
-        w.loginAck(ok, "Sybase IQ stand-in");
-        send(w);
-        if (!ok) { // answer the LOGOUT that jTDS sends next
-            socket.setSoTimeout(2000);
-            if (readMessage() != null) send(new TdsWriter(charset));
-        }
+        w.loginAck(ok);
+        w.send(out);
         return ok;
     }
 
@@ -119,22 +109,14 @@ final class Session implements Runnable {
         return new String(msg, 1 + off, Math.min(msg[1 + off + 30] & 255, 30), StandardCharsets.ISO_8859_1);
     }
 
-    private void send(TdsWriter w) throws IOException {
-        synchronized (out) {
-            w.send(out);
-        }
-    }
-
     private void cancel() throws IOException {
         Request r = current;
         synchronized (out) {
-            if (r != null && !r.replied) {
-                r.cancelled = true;
-                try {
-                    Statement s = r.running;
-                    if (s != null) s.cancel();
-                } catch (SQLException ignored) { // the reply is dropped anyway
-                }
+            r.cancelled = true;
+            try {
+                Statement s = r.running;
+                if (s != null) s.cancel();
+            } catch (SQLException ignored) {
             }
             TdsWriter w = new TdsWriter(charset);
             w.done(TdsWriter.DONE, TdsWriter.ATTN, 0);
@@ -149,15 +131,13 @@ final class Session implements Runnable {
         try {
             if (msg[0] == 1) { // raw text: jTDS joins "SET ROWCOUNT n SET TEXTSIZE m" on one line
                 batch(r, new String(msg, 1, msg.length - 1, charset).replaceAll("(?i)\\s+(?=SET\\s)", "\n"), w);
-            } else if (msg[0] == 15 && token == 0x21) { // LANGUAGE: length (int4 LE, text + 1), status, text
-                int n = ByteBuffer.wrap(msg, 2, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-                batch(r, new String(msg, 7, Math.min(n - 1, msg.length - 7), charset), w);
+            } else if (msg[0] == 15 && token == 0x21) { // LANGUAGE: length(4), status(1), text
+                batch(r, new String(msg, 7, msg.length - 7, charset), w);
             } else if (!logout) {
-                w.message(7, 16, "The stand-in takes SQL only as language commands, not token 0x" + Integer.toHexString(token));
+                w.message(7, 16, "The stand-in takes only language commands, not token 0x" + Integer.toHexString(token));
             }
             synchronized (out) {
                 if (!r.cancelled) w.send(out);
-                r.replied = true;
             }
             if (logout) close();
         } catch (IOException | RuntimeException e) {
@@ -165,7 +145,6 @@ final class Session implements Runnable {
         }
     }
 
-    /** Runs the statements of a batch up to the first error. */
     private void batch(Request r, String text, TdsWriter w) {
         for (String sql : SqlTranslator.split(text, ';')) {
             if (r.cancelled) return;
@@ -181,18 +160,11 @@ final class Session implements Runnable {
         }
     }
 
+    /** The Sybase msgno, from which jTDS derives the SQLState (the stand-in's own errors have none). */
     private static int msgno(SQLException e) {
         String s = String.valueOf(e.getSQLState());
-        switch (s) {
-            case OWN_STATE: return e.getErrorCode();
-            case "42501": return 208;
-            case "42504": return 2714;
-            case "23505": return 2601;
-            case "23503": return 547;
-            case "23502": return 233;
-            case "22012": return 3607;
-            default: return s.startsWith("42") ? 102 : e.getErrorCode() != 0 ? Math.abs(e.getErrorCode()) : 50000;
-        }
+        int code = MSGNO.getOrDefault(s, s.startsWith("42") ? 102 : Math.abs(e.getErrorCode()));
+        return code == 0 ? 50000 : code;
     }
 
     private Connection db() throws SQLException {
@@ -205,42 +177,36 @@ final class Session implements Runnable {
     }
 
     private void closeDb() {
-        try {
-            if (db != null) db.close();
-        } catch (SQLException ignored) { // the database may be shut down already
-        }
+        StandInServer.closeQuietly(db);
         db = null;
     }
 
     private int trancount() { return tranDepth > 0 ? tranDepth : chained ? 1 : 0; }
 
-    /** Runs one statement: a Sybase form handled here, else the translated text in the engine. */
+    private String translate(String sql) { return SqlTranslator.translate(sql, trancount(), textSize, database); }
+
     private void statement(Request r, String sql, TdsWriter w) throws SQLException {
         Matcher m;
         if ((m = USE.matcher(sql)).matches()) {
-            String old = database;
+            w.envChange(1, m.group(1), database);
             closeDb();
             database = m.group(1);
-            w.envChange(1, database, old);
         } else if ((m = SET.matcher(sql)).matches()) {
-            set(m.group(1).toLowerCase(Locale.ROOT).replaceAll("\\s+", " "), m.group(2).trim());
+            set(m.group(1).toLowerCase(Locale.ROOT), m.group(2).trim());
         } else if ((m = IF_TRANCOUNT.matcher(sql)).matches()) {
             if (trancount() > 0) statement(r, m.group(1), w);
         } else if ((m = TRAN.matcher(sql)).matches()) {
             transaction(m.group(1).toLowerCase(Locale.ROOT));
         } else if ((m = PRINT.matcher(sql)).matches()) {
-            try (Statement st = db().createStatement();
-                 ResultSet rs = st.executeQuery("VALUES (" + translate(m.group(1)) + ")")) {
+            try (Statement st = db().createStatement(); ResultSet rs = st.executeQuery("VALUES (" + translate(m.group(1)) + ")")) {
                 w.message(0, 10, rs.next() ? rs.getString(1) : null);
             }
         } else if ((m = EXEC.matcher(sql)).matches()) {
-            exec(r, new SqlTranslator.Exec(m.group(1)), w);
+            exec(r, m.group(1).replace("\"", "").split("\\."), m.group(2).trim(), w);
         } else {
             execute(r, db().createStatement(), translate(sql), w);
         }
     }
-
-    private String translate(String sql) { return SqlTranslator.translate(sql, trancount(), textSize, database); }
 
     private void set(String option, String value) throws SQLException {
         switch (option) {
@@ -254,11 +220,8 @@ final class Session implements Runnable {
                 chained = value.equalsIgnoreCase("on");
                 if (tranDepth == 0) db().setAutoCommit(!chained);
                 break;
-            case "transaction isolation level":
-                String v = value.toLowerCase(Locale.ROOT).replaceAll("\\s+", " ");
-                int level = v.matches("[0-3]") ? Integer.parseInt(v) : LEVELS.indexOf(v);
-                if (level < 0) throw new SQLException("Invalid isolation level " + value, OWN_STATE, 102);
-                isolation = 1 << level; // the JDBC constants for levels 0..3
+            case "transaction": // isolation level
+                isolation = 1 << Integer.parseInt(value); // levels 0..3 as the JDBC constants
                 db().setTransactionIsolation(isolation);
                 break;
             default: // quoted_identifier: the engine always takes double-quoted names as identifiers
@@ -305,18 +268,17 @@ final class Session implements Runnable {
         }
     }
 
-    /** EXEC of an engine procedure: arguments bound by position or by name, every result, then a return status. */
-    private void exec(Request r, SqlTranslator.Exec e, TdsWriter w) throws SQLException {
-        String routine = null, specific = null;
+    /** EXEC: arguments positional or @name=value / name=value, optionally in parentheses; missing ones NULL. */
+    private void exec(Request r, String[] path, String args, TdsWriter w) throws SQLException {
+        String name = path[path.length - 1], routine = null, specific = null;
         List<String> names = new ArrayList<>(), types = new ArrayList<>();
-        // the owner's schema first, then PUBLIC
-        try (PreparedStatement ps = db().prepareStatement("SELECT '\"' || r.ROUTINE_SCHEMA || '\".\"' || r.ROUTINE_NAME"
-                + " || '\"', r.SPECIFIC_NAME, p.PARAMETER_NAME, p.DATA_TYPE FROM INFORMATION_SCHEMA.ROUTINES r"
-                + " LEFT JOIN INFORMATION_SCHEMA.PARAMETERS p ON (p.SPECIFIC_SCHEMA, p.SPECIFIC_NAME) = (r.SPECIFIC_SCHEMA,"
-                + " r.SPECIFIC_NAME) WHERE UPPER(r.ROUTINE_NAME) = UPPER(?) ORDER BY CASE UPPER(r.ROUTINE_SCHEMA)"
-                + " WHEN UPPER(?) THEN 0 WHEN 'PUBLIC' THEN 1 ELSE 2 END, r.SPECIFIC_NAME, p.ORDINAL_POSITION")) {
-            ps.setString(1, e.name);
-            ps.setString(2, e.owner);
+        // the owner's schema first, else PUBLIC
+        try (PreparedStatement ps = db().prepareStatement("SELECT '\"' || ROUTINE_SCHEMA || '\".\"' || ROUTINE_NAME || '\"',"
+                + " SPECIFIC_NAME, PARAMETER_NAME, p.DATA_TYPE FROM INFORMATION_SCHEMA.ROUTINES LEFT JOIN INFORMATION_SCHEMA.PARAMETERS p"
+                + " USING (SPECIFIC_SCHEMA, SPECIFIC_NAME) WHERE UPPER(ROUTINE_NAME) = UPPER(?) ORDER BY CASE UPPER(ROUTINE_SCHEMA)"
+                + " WHEN UPPER(?) THEN 0 WHEN 'PUBLIC' THEN 1 ELSE 2 END, SPECIFIC_NAME, ORDINAL_POSITION")) {
+            ps.setString(1, name);
+            ps.setString(2, path.length > 1 ? path[path.length - 2] : null);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next() && (specific == null || specific.equals(rs.getString(2)))) {
                     routine = rs.getString(1);
@@ -328,38 +290,33 @@ final class Session implements Runnable {
                 }
             }
         }
-        if (routine == null) throw new SQLException("Stored procedure '" + e.name + "' not found.", OWN_STATE, 2812);
+        if (routine == null) throw new SQLException("Stored procedure '" + name + "' not found.", null, 2812);
+        if (args.startsWith("(") && args.endsWith(")")) args = args.substring(1, args.length() - 1);
+        List<String> argList = SqlTranslator.split(args, ',');
         Object[] values = new Object[names.size()];
-        for (int i = 0; i < e.argNames.size(); i++) {
-            String name = e.argNames.get(i);
-            int k = name == null ? i : names.indexOf(name.toUpperCase(Locale.ROOT));
-            if (k < 0) throw new SQLException("Procedure " + e.name + " has no parameter named @" + name, OWN_STATE, 8145);
-            if (k >= values.length) throw new SQLException("Too many arguments for " + e.name, OWN_STATE, 8144);
-            values[k] = e.argValues.get(i);
+        for (int i = 0; i < argList.size(); i++) {
+            Matcher a = NAMED_ARG.matcher(argList.get(i));
+            boolean named = a.matches();
+            int k = named ? names.indexOf(a.group(1).toUpperCase(Locale.ROOT)) : i;
+            if (k < 0 || k >= values.length) {
+                throw new SQLException("Procedure " + name + " has no parameter " + (named ? "@" + a.group(1) : i + 1), null, 8145);
+            }
+            values[k] = SqlTranslator.literal(named ? a.group(2).trim() : argList.get(i));
         }
-        CallableStatement cs = db().prepareCall("CALL " + routine + "(" + String.join(",", Collections.nCopies(values.length, "?")) + ")");
-        try {
+        String call = "CALL " + routine + "(" + String.join(",", Collections.nCopies(values.length, "?")) + ")";
+        try (CallableStatement cs = db().prepareCall(call)) {
             for (int i = 0; i < values.length; i++) {
                 Object v = values[i];
-                if ("BOOLEAN".equals(types.get(i)) && ("1".equals(v) || "0".equals(v))) v = "1".equals(v);
-                if (v == null) cs.setNull(i + 1, Types.NULL);
-                else cs.setObject(i + 1, v);
+                cs.setObject(i + 1, "BOOLEAN".equals(types.get(i)) && ("1".equals(v) || "0".equals(v)) ? "1".equals(v) : v);
             }
-        } catch (SQLException x) {
-            cs.close();
-            throw x;
+            execute(r, cs, null, w);
         }
-        execute(r, cs, null, w);
-        w.returnStatus(0);
-        w.done(TdsWriter.DONEPROC, 0, 0);
+        w.procDone();
     }
 
-    void close() {
-        if (!closed.compareAndSet(false, true)) return;
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-        }
+    synchronized void close() {
+        if (worker.isShutdown()) return;
+        StandInServer.closeQuietly(socket);
         worker.execute(this::closeDb);
         worker.shutdown();
         server.sessions.remove(this);

@@ -1,5 +1,5 @@
-// Test stand-in for the Sybase IQ server, not the product: a TDS 5.0 server for jTDS 1.3.1 (Sybase mode) with an
-// embedded HSQLDB behind it. Run: java iqstub.StandInServer [port] [user] [password] [--mda] (2638 dba sql).
+// Test stand-in for the Sybase IQ server, not the product: a TDS 5.0 server for jTDS 1.3.1 (Sybase mode) with one
+// in-memory HSQLDB database per database name. Run: java iqstub.StandInServer [port] [user] [password] [--mda].
 package iqstub;
 
 import java.io.*;
@@ -17,33 +17,27 @@ public final class StandInServer implements Closeable {
     final Set<Session> sessions = ConcurrentHashMap.newKeySet();
     private final boolean withMda;
     private final String prefix = "jdbc:hsqldb:mem:iqstub" + INSTANCES.incrementAndGet() + "_";
-    /** Engine database URL by lower-cased database name: one in-memory database per name and server. */
     private final Map<String, String> urls = new HashMap<>();
     private final ServerSocket listener;
-    private final Thread acceptor = daemon(this::accept, "iqstub-accept");
 
     private StandInServer(int port, String user, String password, boolean withMda) throws IOException {
         this.user = user;
         this.password = password;
         this.withMda = withMda;
         this.listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        acceptor.start();
+        daemon(this::accept, "iqstub-accept").start();
     }
 
-    /** Starts a stand-in on localhost; port 0 picks a free port. Logins without a database use "master". */
+    /** Starts a stand-in on localhost (port 0: a free port). */
     public static StandInServer start(int port, String user, String password, boolean withMda) throws IOException {
         return new StandInServer(port, user, password, withMda);
     }
 
     public int getPort() { return listener.getLocalPort(); }
 
-    /** Stops listening, drops the connections and shuts the engine databases down. */
     @Override
     public synchronized void close() {
-        try {
-            listener.close();
-        } catch (IOException ignored) {
-        }
+        closeQuietly(listener);
         sessions.forEach(Session::close);
         for (String url : urls.values()) {
             try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement st = c.createStatement()) {
@@ -51,7 +45,13 @@ public final class StandInServer implements Closeable {
             } catch (SQLException ignored) {
             }
         }
-        urls.clear();
+    }
+
+    static void closeQuietly(AutoCloseable c) {
+        try {
+            if (c != null) c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     static Thread daemon(Runnable task, String name) {
@@ -64,16 +64,20 @@ public final class StandInServer implements Closeable {
         while (!listener.isClosed()) {
             try {
                 Socket socket = listener.accept();
+                if (listener.isClosed()) { // accepted while closing
+                    socket.close();
+                    break;
+                }
                 socket.setTcpNoDelay(true);
                 Session session = new Session(this, socket);
                 sessions.add(session);
                 daemon(session, "iqstub-reader").start();
-            } catch (IOException ignored) { // closed, or one failed accept
+            } catch (IOException ignored) { // closed, or a failed accept
             }
         }
     }
 
-    /** A new engine connection to the named database, created (with its system procedures) on first use. */
+    /** A new engine connection to the named database, created on first use. */
     synchronized Connection connect(String database) throws SQLException {
         String key = database.toLowerCase(Locale.ROOT), url = urls.get(key);
         if (url == null) {
@@ -82,6 +86,7 @@ public final class StandInServer implements Closeable {
             try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement st = c.createStatement()) {
                 st.execute("SET DATABASE TRANSACTION CONTROL MVCC");
                 st.execute("SET DATABASE SQL SYNTAX MSS TRUE");
+                st.execute("ALTER CATALOG PUBLIC RENAME TO \"" + database.replace("\"", "\"\"") + "\"");
                 runScript(st, "/iqstub/sysprocs.sql");
                 if (withMda) runScript(st, "/iqstub/sp_mda.sql");
             }
@@ -112,6 +117,6 @@ public final class StandInServer implements Closeable {
         StandInServer server = start(a.size() > 0 ? Integer.parseInt(a.get(0)) : 2638, a.size() > 1 ? a.get(1) : "dba",
                 a.size() > 2 ? a.get(2) : "sql", mda);
         System.out.println("listening on " + server.getPort());
-        server.acceptor.join();
+        Thread.currentThread().join(); // serves until killed
     }
 }

@@ -1,5 +1,5 @@
-// Test stand-in for the Sybase IQ server, not the product: writes the TDS 5.0 reply tokens and packets
-// that jTDS 1.3.1 reads (facts in shared/TDS5-NOTES.md).
+// Test stand-in for the Sybase IQ server, not the product: one reply message, the TDS 5.0 tokens that jTDS 1.3.1
+// reads (facts in shared/TDS5-NOTES.md) collected in a buffer, then sent as type 0x04 packets.
 package iqstub;
 
 import java.io.*;
@@ -11,13 +11,11 @@ import java.time.*;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** One reply message: tokens collected in a buffer, then sent as type 0x04 packets. */
 final class TdsWriter {
     static final int MORE = 0x01, COUNT = 0x10, ATTN = 0x20;
-    static final int DONE = 0xFD, DONEPROC = 0xFE, DONEINPROC = 0xFF;
+    static final int DONE = 0xFD, DONEINPROC = 0xFF;
     private static final int INTN = 0x26, FLTN = 0x6D, DECN = 0x6A, NUMN = 0x6C, BITN = 0x68, VARCHAR = 0x27,
-            LONGCHAR = 0xAF, BINARY = 0x2D, VARBINARY = 0x25, LONGBINARY = 0xE1, DATEN = 0x7B, TIMEN = 0x93,
-            DATETIMN = 0x6F;
+            LONGCHAR = 0xAF, VARBINARY = 0x25, LONGBINARY = 0xE1, DATEN = 0x7B, TIMEN = 0x93, DATETIMN = 0x6F;
     private static final long DAY0 = LocalDate.of(1900, 1, 1).toEpochDay();
 
     private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -57,12 +55,12 @@ final class TdsWriter {
         str1(oldValue);
     }
 
-    void loginAck(boolean ok, String serverName) {
+    void loginAck(boolean ok) {
         b(0xAD);
-        i2(10 + text(serverName, 255).length);
+        i2(10 + "Sybase IQ stand-in".length());
         b(ok ? 5 : 6);
         bytes(new byte[] {5, 0, 0, 0}); // TDS version
-        str1(serverName);
+        str1("Sybase IQ stand-in");
         bytes(new byte[] {16, 0, 0, 0}); // server version
     }
 
@@ -70,16 +68,15 @@ final class TdsWriter {
     void message(int msgno, int severity, String msg) {
         byte[] m = text(msg, 4000);
         b(0xE5);
-        i2(15 + m.length + 6);
+        i2(16 + m.length + "IQSTUB".length()); // the bytes that follow
         i4(msgno);
         b(1); // state
         b(severity);
         bytes(new byte[] {0, 0, 0, 0}); // sqlstate length, status, transtate
         i2(m.length);
         bytes(m);
-        str1("IQSTUB");
-        b(0); // procedure name length
-        i2(1); // line
+        str1("IQSTUB"); // server, then an empty procedure name and line 1
+        bytes(new byte[] {0, 1, 0});
     }
 
     void done(int token, int status, int count) {
@@ -90,21 +87,20 @@ final class TdsWriter {
         i4(count);
     }
 
-    void returnStatus(int status) {
+    void procDone() { // return status 0, DONEPROC
         b(0x79);
-        i4(status);
+        i4(0);
+        done(0xFE, 0, 0);
     }
 
     /** A row set: ROWFMT2, the rows (until cancelled), then a DONE with the row count. */
     void rows(ResultSet rs, int doneToken, String catalog, int textSize, BooleanSupplier cancelled) throws SQLException {
         ResultSetMetaData md = rs.getMetaData();
         Column[] cols = new Column[md.getColumnCount()];
-        int bytesPerChar = (int) Math.ceil(charset.newEncoder().maxBytesPerChar());
-        // per column: label, catalog, schema, table, column name, status, usertype, type info, locale
         TdsWriter t = new TdsWriter(charset);
         t.i2(cols.length);
         for (int i = 1; i <= cols.length; i++) {
-            Column c = cols[i - 1] = new Column(md, i, bytesPerChar);
+            Column c = cols[i - 1] = new Column(md, i);
             String table = md.getTableName(i);
             t.str1(md.getColumnLabel(i));
             t.str1(table == null || table.isEmpty() ? "" : catalog);
@@ -138,13 +134,11 @@ final class TdsWriter {
         done(doneToken, COUNT, count);
     }
 
-    /** The length in a column format or before a value: 4 bytes for the long types, else 1. */
     private void length(Column c, int length) {
         if (c.isLong()) i4(length);
         else b(length);
     }
 
-    /** The bytes of one value in row encoding (without its length). */
     private byte[] data(Column c, ResultSet rs, int i, int textSize) throws SQLException {
         switch (c.type) {
             case INTN: return Arrays.copyOf(le(8).putLong(rs.getLong(i)).array(), c.length);
@@ -154,26 +148,22 @@ final class TdsWriter {
             case NUMN: {
                 BigDecimal v = rs.getBigDecimal(i);
                 if (v == null) return null;
-                // sign byte (1 = negative), then the big-endian magnitude without a leading zero byte
+                // sign byte (1 = negative), then the big-endian magnitude
                 BigInteger u = v.setScale(c.scale, RoundingMode.HALF_UP).unscaledValue();
                 byte[] mag = u.abs().toByteArray();
-                int skip = mag.length > 1 && mag[0] == 0 ? 1 : 0;
-                return ByteBuffer.allocate(mag.length + 1 - skip).put((byte) (u.signum() < 0 ? 1 : 0))
-                        .put(mag, skip, mag.length - skip).array();
+                return ByteBuffer.allocate(mag.length + 1).put((byte) (u.signum() < 0 ? 1 : 0)).put(mag).array();
             }
-            case DATEN: {
-                java.sql.Date d = rs.getDate(i);
-                return d == null ? null : le(4).putInt(days(d.toLocalDate())).array();
+            case DATEN:
+            case TIMEN:
+            case DATETIMN: { // days since 1900-01-01 (not for TIMEN), then 1/300-second ticks (not for DATEN)
+                java.util.Date t = c.type == TIMEN ? rs.getTime(i) : rs.getTimestamp(i);
+                if (t == null) return null;
+                LocalDateTime v = new Timestamp(t.getTime()).toLocalDateTime();
+                ByteBuffer d = le(c.length);
+                if (c.type != TIMEN) d.putInt((int) (v.toLocalDate().toEpochDay() - DAY0));
+                if (c.type != DATEN) d.putInt(ticks(v.toLocalTime()));
+                return d.array();
             }
-            case TIMEN: {
-                Time t = rs.getTime(i);
-                return t == null ? null : le(4).putInt(ticks(new Timestamp(t.getTime()).toLocalDateTime())).array();
-            }
-            case DATETIMN: {
-                Timestamp t = rs.getTimestamp(i);
-                return t == null ? null : le(8).putInt(days(t.toLocalDateTime().toLocalDate())).putInt(ticks(t.toLocalDateTime())).array();
-            }
-            case BINARY:
             case VARBINARY:
             case LONGBINARY: {
                 byte[] b = rs.getBytes(i);
@@ -189,11 +179,8 @@ final class TdsWriter {
         }
     }
 
-    private static int days(LocalDate d) { return (int) (d.toEpochDay() - DAY0); }
-
-    /** 1/300-second ticks since midnight. */
-    private static int ticks(LocalDateTime t) {
-        return (int) Math.min(300L * 86400 - 1, Math.round(t.toLocalTime().toNanoOfDay() * 300 / 1e9));
+    private static int ticks(LocalTime t) {
+        return (int) Math.min(300L * 86400 - 1, Math.round(t.toNanoOfDay() * 300 / 1e9));
     }
 
     /** Ends the message (the last DONE loses MORE, or a DONE is added) and sends it in packets of 4096 bytes. */
@@ -211,12 +198,12 @@ final class TdsWriter {
         out.flush();
     }
 
-    /** A result column's TDS type, chosen from the engine's column type. */
-    private static final class Column {
+    /** A result column's TDS type for the engine's column type. */
+    private final class Column {
         final int precision, scale;
         int type, length, usertype;
 
-        Column(ResultSetMetaData md, int i, int bytesPerChar) throws SQLException {
+        Column(ResultSetMetaData md, int i) throws SQLException {
             int sqlType = md.getColumnType(i);
             long size = Math.max(1L, md.getPrecision(i));
             precision = (int) Math.min(38, size);
@@ -226,9 +213,7 @@ final class TdsWriter {
                 case Types.SMALLINT: set(INTN, 2); break;
                 case Types.INTEGER: set(INTN, 4); break;
                 case Types.BIGINT: set(INTN, 8); break;
-                case Types.REAL:
-                case Types.FLOAT:
-                case Types.DOUBLE: set(FLTN, 8); break;
+                case Types.DOUBLE: set(FLTN, 8); break; // also REAL and FLOAT in the engine
                 case Types.DECIMAL:
                 case Types.NUMERIC: // magnitude bytes for the precision (max 38 digits), plus the sign byte
                     set(sqlType == Types.NUMERIC ? NUMN : DECN, (int) Math.ceil(precision * Math.log(10) / Math.log(256)) + 1);
@@ -245,10 +230,10 @@ final class TdsWriter {
                 case Types.LONGVARBINARY:
                 case Types.BLOB:
                     usertype = sqlType == Types.BINARY ? 3 : 4;
-                    set(size > 255 ? LONGBINARY : usertype == 3 ? BINARY : VARBINARY, (int) Math.min(Integer.MAX_VALUE, size));
+                    set(size > 255 ? LONGBINARY : VARBINARY, (int) Math.min(Integer.MAX_VALUE, size));
                     break;
                 default:
-                    long bytes = size * bytesPerChar;
+                    long bytes = size * (int) Math.ceil(charset.newEncoder().maxBytesPerChar());
                     usertype = bytes <= 255 && (sqlType == Types.CHAR || sqlType == Types.NCHAR) ? 1 : 2;
                     set(bytes > 255 ? LONGCHAR : VARCHAR, (int) Math.min(Integer.MAX_VALUE, bytes));
             }

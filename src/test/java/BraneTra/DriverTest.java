@@ -122,6 +122,11 @@ public class DriverTest {
         params.add(new Parameter("3", 12, 0, null));
         assertEquals("select 'it''s', 42, '?' from t where x = NULL",
                 ConfigParser.apply("select ?, ?, '?' from t where x = ?", params));
+        ParameterList bytes = new ParameterList();
+        bytes.add(new Parameter("1", -3, 0, new byte[] {1, (byte) 0xAB}));
+        bytes.add(new Parameter("2", 16, 0, true));
+        assertEquals("select 0x01AB, 1", new SybaseParamSqlBuilder().build("select ?, ?", bytes));
+        assertEquals("select X'01AB', 1", new DefaultParamSqlBuilder().build("select ?, ?", bytes));
         try {
             ConfigParser.apply("select ?, ?, ?, ?", params);
             fail();
