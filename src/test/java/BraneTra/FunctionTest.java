@@ -40,33 +40,31 @@ public class FunctionTest {
         }
     }
 
-    private static Object evalCase(Collation collation, ColumnType type, ExpressionNode... args) throws Exception {
-        CaseFunction f = new CaseFunction(null, new QueryContext(collation), call -> Arrays.asList(args), null);
+    private static Object evalCase(Collation collation, ColumnType type, String sql) throws Exception {
+        FunctionCall call = (FunctionCall) QueryStatement.parse("select " + sql + " from t").getColumns().get(0);
+        QueryContext context = new QueryContext(collation);
+        CaseFunction f = new CaseFunction(call, context, new ExpressionCompiler(context), null);
         RowContext row = new RowContext(Collections.singletonMap("c", (Object) "abc"));
         return f.evaluate(row, type, false).getValue();
-    }
-
-    private static LiteralNode lit(Object value) {
-        return new LiteralNode(value, Types.OTHER, null);
     }
 
     @Test
     public void caseSelectsBranchAndConverts() throws Exception {
         Collation nocase = new Collation("nocase");
         ColumnType text = new ColumnType(Types.VARCHAR, 0);
-        ExpressionNode column = row -> lit(row.getValue("c"));
         // simple CASE: the selector is read from the row and compared under the collation
-        assertEquals("2", evalCase(nocase, text, column, lit("x"), lit(1), lit("ABC"), lit(2), lit(3)));
-        assertEquals("3", evalCase(new Collation("binary"), text, column, lit("x"), lit(1), lit("ABC"), lit(2), lit(3)));
-        assertNull(evalCase(nocase, text, column, lit("x"), lit(1)));
+        String simple = "case c when 'x' then 1 when 'ABC' then 2 else 3 end";
+        assertEquals("2", evalCase(nocase, text, simple));
+        assertEquals("3", evalCase(new Collation("binary"), text, simple));
+        assertNull(evalCase(nocase, text, "case c when 'x' then 1 end"));
         // numbers compare numerically; NULL matches nothing, not even NULL
-        assertEquals(7, evalCase(nocase, new ColumnType(Types.INTEGER, 0), lit(new BigDecimal("2.0")), lit(2L), lit("7")));
-        assertEquals("e", evalCase(nocase, text, lit(null), lit(null), lit("t"), lit("e")));
-        // searched CASE: the first TRUE condition wins; the value is converted to the declared type
+        assertEquals(7, evalCase(nocase, new ColumnType(Types.INTEGER, 0), "case 2.0 when 2 then '7' end"));
+        assertEquals("e", evalCase(nocase, text, "case null when null then 't' else 'e' end"));
+        // searched CASE: the first true condition wins; the value is converted to the declared type
         ColumnType dec = new ColumnType(Types.DECIMAL, 2);
-        assertEquals(new BigDecimal("5.00"), evalCase(nocase, dec, ValueNodes.NONE, BooleanValue.FALSE, lit(4), BooleanValue.TRUE, lit("5"), lit(6)));
-        assertEquals(new BigDecimal("6.00"), evalCase(nocase, dec, ValueNodes.NONE, BooleanValue.FALSE, lit(4), lit(6)));
-        assertEquals(4.5, evalCase(nocase, new ColumnType(Types.DOUBLE, 0), ValueNodes.NONE, BooleanValue.TRUE, lit("4.5")));
-        assertNull(evalCase(nocase, dec, ValueNodes.NONE, lit(null), lit(4)));
+        assertEquals(new BigDecimal("5.00"), evalCase(nocase, dec, "case when c = 'x' then 4 when not (c = 'x') then '5' else 6 end"));
+        assertEquals(new BigDecimal("6.00"), evalCase(nocase, dec, "case when false then 4 else 6 end"));
+        assertEquals(4.5, evalCase(nocase, new ColumnType(Types.DOUBLE, 0), "case when c > 'abb' then '4.5' end"));
+        assertNull(evalCase(nocase, dec, "case when null then 4 end"));
     }
 }
