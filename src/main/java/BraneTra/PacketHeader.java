@@ -52,7 +52,7 @@ class PacketHeader extends ProtocolMessage {
 
         // 回复消息初始化
         if ( !initialized ) {
-            // The init reply needs bytes past the body; with none left it waits rather than
+            // The init reply needs four bytes past the body; with fewer left it waits rather than
             // reading past the buffer end.
             if (offset + 4 > buffer.length) {
                 return offset;

@@ -381,10 +381,10 @@ final class SybaseMetaData extends MetaDataProvider
                 final String procedureName = SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[2]));
                 final int columnType = StringUtils.toInt(SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[4])), 0);
                 final String columnName = SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[3]));
-                final String typeName = SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[5]));
-                // The type code is parsed from the TYPE_NAME column rather than a data-type
-                // column; a non-numeric name falls back to -99.
-                final int sqlType = SqlUtils.normalizeType(StringUtils.toInt(typeName, -99));
+                final String typeName = SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[6]));
+                // The type code is parsed from the DATA_TYPE column; a non-numeric code falls back
+                // to -99.
+                final int sqlType = SqlUtils.normalizeType(StringUtils.toInt(SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[5])), -99));
                 final int length = StringUtils.toInt(SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[8])), -1);
                 final int precision = StringUtils.toInt(SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[7])), -1);
                 final int scale = StringUtils.toInt(SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[9])), -1);
