@@ -272,11 +272,11 @@ final class Session implements Runnable {
     private void exec(Request r, String[] path, String args, TdsWriter w) throws SQLException {
         String name = path[path.length - 1], routine = null, specific = null;
         List<String> names = new ArrayList<>(), types = new ArrayList<>();
-        // the owner's schema first, else PUBLIC
+        // the named owner's first, then the login's, then the system owner dbo's
         try (PreparedStatement ps = db().prepareStatement("SELECT '\"' || ROUTINE_SCHEMA || '\".\"' || ROUTINE_NAME || '\"',"
                 + " SPECIFIC_NAME, PARAMETER_NAME, p.DATA_TYPE FROM INFORMATION_SCHEMA.ROUTINES LEFT JOIN INFORMATION_SCHEMA.PARAMETERS p"
                 + " USING (SPECIFIC_SCHEMA, SPECIFIC_NAME) WHERE UPPER(ROUTINE_NAME) = UPPER(?) ORDER BY CASE UPPER(ROUTINE_SCHEMA)"
-                + " WHEN UPPER(?) THEN 0 WHEN 'PUBLIC' THEN 1 ELSE 2 END, SPECIFIC_NAME, ORDINAL_POSITION")) {
+                + " WHEN UPPER(?) THEN 0 WHEN UPPER(CURRENT_SCHEMA) THEN 1 WHEN 'DBO' THEN 2 ELSE 3 END, SPECIFIC_NAME, ORDINAL_POSITION")) {
             ps.setString(1, name);
             ps.setString(2, path.length > 1 ? path[path.length - 2] : null);
             try (ResultSet rs = ps.executeQuery()) {

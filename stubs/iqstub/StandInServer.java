@@ -89,6 +89,10 @@ public final class StandInServer implements Closeable {
                 st.execute("ALTER CATALOG PUBLIC RENAME TO \"" + database.replace("\"", "\"\"") + "\"");
                 runScript(st, "/iqstub/sysprocs.sql");
                 if (withMda) runScript(st, "/iqstub/sp_mda.sql");
+                // what the login creates without an owner belongs to an owner named after it (dba: DBA)
+                String owner = "\"" + user.toUpperCase(Locale.ROOT).replace("\"", "\"\"") + "\"";
+                st.execute("CREATE SCHEMA " + owner);
+                st.execute("SET DATABASE DEFAULT INITIAL SCHEMA " + owner);
             }
             urls.put(key, url);
         }

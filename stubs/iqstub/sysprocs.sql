@@ -1,8 +1,13 @@
 -- System procedures and SYS views of the stand-in, computed from the engine's information schema
 -- (its SYSTEM_* views are JDBC-shaped). Columns that a procedure filters on avoid its parameter
 -- names (TAB, COL): in a procedure body a column shadows a parameter of the same name. NULL (and
--- '' for the sa_oledb_ ones) means any; type_list holds quoted types ('TABLE','VIEW').
+-- '' for the sa_oledb_ ones) means any; type_list holds quoted types ('TABLE','VIEW'). The procedures
+-- belong to the system owner dbo, the views to SYS, as on the server.
 CREATE SCHEMA SYS
+GO
+CREATE SCHEMA "dbo"
+GO
+SET SCHEMA "dbo"
 GO
 CREATE VIEW SYS.SYSUSERPERMS AS SELECT SCHEMA_NAME AS user_name FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME <> 'INFORMATION_SCHEMA'
 GO

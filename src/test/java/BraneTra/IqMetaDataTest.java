@@ -15,16 +15,17 @@ import org.junit.Test;
 /** DatabaseMetaData through IqMetaData: the stand-in's system procedures, no sp_mda. */
 public class IqMetaDataTest extends StandInTestBase {
 
-    /** Two tables with a primary key, a foreign key and an index, a procedure and a function. */
+    /** Two tables of the login's owner with a primary key, a foreign key and an index, a procedure and a function. */
     @BeforeClass
     public static void createObjects() throws SQLException {
         try (Connection c = connect(""); Statement s = c.createStatement()) {
-            for (String sql : new String[] {"CREATE SCHEMA APP",
-                    "CREATE TABLE APP.PARENT(ID INT CONSTRAINT PK_PARENT PRIMARY KEY, NAME VARCHAR(20) NOT NULL, AMOUNT NUMERIC(10,2))",
-                    "CREATE TABLE APP.CHILD(CID INT CONSTRAINT PK_CHILD PRIMARY KEY, PID INT CONSTRAINT FK_CHILD REFERENCES APP.PARENT(ID))",
-                    "CREATE INDEX APP.IX_CHILD ON APP.CHILD(PID)",
-                    "CREATE PROCEDURE APP.ADDP(IN A INT, OUT B VARCHAR(10)) BEGIN ATOMIC SET B = 'x'; END",
-                    "CREATE FUNCTION APP.TWICE(X INT) RETURNS INT RETURN X * 2"}) {
+            // unqualified names belong to the login's owner DBA, as DBA-qualified ones do
+            for (String sql : new String[] {
+                    "CREATE TABLE PARENT(ID INT CONSTRAINT PK_PARENT PRIMARY KEY, NAME VARCHAR(20) NOT NULL, AMOUNT NUMERIC(10,2))",
+                    "CREATE TABLE DBA.CHILD(CID INT CONSTRAINT PK_CHILD PRIMARY KEY, PID INT CONSTRAINT FK_CHILD REFERENCES PARENT(ID))",
+                    "CREATE INDEX IX_CHILD ON DBA.CHILD(PID)",
+                    "CREATE PROCEDURE ADDP(IN A INT, OUT B VARCHAR(10)) BEGIN ATOMIC SET B = 'x'; END",
+                    "CREATE FUNCTION DBA.TWICE(X INT) RETURNS INT RETURN X * 2"}) {
                 s.execute(sql);
             }
         }
@@ -45,24 +46,24 @@ public class IqMetaDataTest extends StandInTestBase {
     /** Reads the objects back, with the same answers on both metadata paths. */
     static void readBack(Connection c) throws Exception {
         DatabaseMetaData md = c.getMetaData();
-        assertEquals("APP demo\n", rows(md.getSchemas(), "TABLE_SCHEM", "TABLE_CATALOG"));
-        assertEquals("CHILD TABLE\nPARENT TABLE\n", rows(md.getTables(null, "APP", "%", null), "TABLE_NAME", "TABLE_TYPE"));
+        assertEquals("DBA demo\n", rows(md.getSchemas(), "TABLE_SCHEM", "TABLE_CATALOG"));
+        assertEquals("CHILD TABLE\nPARENT TABLE\n", rows(md.getTables(null, "DBA", "%", null), "TABLE_NAME", "TABLE_TYPE"));
         assertEquals("ID 4 int 10 0 0 NO 1\nNAME 12 varchar 20 0 0 NO 2\nAMOUNT 2 numeric 10 2 1 YES 3\n",
-                rows(md.getColumns(null, "APP", "PARENT", null), "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "COLUMN_SIZE",
+                rows(md.getColumns(null, "DBA", "PARENT", null), "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "COLUMN_SIZE",
                         "DECIMAL_DIGITS", "NULLABLE", "IS_NULLABLE", "ORDINAL_POSITION"));
-        ColumnMetadata[] columns = DriverUtil.getDriverConnection((SybaseIQConnection) c).getProvider().getColumns(null, "APP", "PARENT", null);
+        ColumnMetadata[] columns = DriverUtil.getDriverConnection((SybaseIQConnection) c).getProvider().getColumns(null, "DBA", "PARENT", null);
         assertArrayEquals(new boolean[] {true, false, false}, new boolean[] {columns[0].isPrimaryKey(), columns[1].isPrimaryKey(), columns[2].isPrimaryKey()});
-        assertEquals("PARENT ID 1 PK_PARENT\n", rows(md.getPrimaryKeys(null, "APP", "PARENT"), "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"));
-        assertEquals("PARENT ID CHILD PID 1 FK_CHILD\n", rows(md.getImportedKeys(null, "APP", "CHILD"), "PKTABLE_NAME", "PKCOLUMN_NAME",
+        assertEquals("PARENT ID 1 PK_PARENT\n", rows(md.getPrimaryKeys(null, "DBA", "PARENT"), "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"));
+        assertEquals("PARENT ID CHILD PID 1 FK_CHILD\n", rows(md.getImportedKeys(null, "DBA", "CHILD"), "PKTABLE_NAME", "PKCOLUMN_NAME",
                 "FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ", "FK_NAME"));
         assertEquals("PK_CHILD false CID 1\nFK_CHILD true PID 1\nIX_CHILD true PID 1\n",
-                rows(md.getIndexInfo(null, "APP", "CHILD", false, false), "INDEX_NAME", "NON_UNIQUE", "COLUMN_NAME", "ORDINAL_POSITION"));
-        assertEquals("PK_CHILD\n", rows(md.getIndexInfo(null, "APP", "CHILD", true, false), "INDEX_NAME"));
-        assertEquals("ADDP\n", rows(md.getProcedures(null, "APP", "%"), "PROCEDURE_NAME"));
-        assertEquals("A 1 4 10 1\nB 4 12 10 2\n", rows(md.getProcedureColumns(null, "APP", "ADDP", null), "COLUMN_NAME", "COLUMN_TYPE",
-                "DATA_TYPE", "PRECISION", "ORDINAL_POSITION"));
-        assertEquals("TWICE\n", rows(md.getFunctions(null, "APP", "%"), "FUNCTION_NAME"));
-        assertEquals("TWICE X 1 4 int\n", rows(md.getFunctionColumns(null, "APP", "TWICE", null), "FUNCTION_NAME", "COLUMN_NAME",
+                rows(md.getIndexInfo(null, "DBA", "CHILD", false, false), "INDEX_NAME", "NON_UNIQUE", "COLUMN_NAME", "ORDINAL_POSITION"));
+        assertEquals("PK_CHILD\n", rows(md.getIndexInfo(null, "DBA", "CHILD", true, false), "INDEX_NAME"));
+        assertEquals("ADDP\n", rows(md.getProcedures(null, "DBA", "%"), "PROCEDURE_NAME"));
+        assertEquals("A 1 4 int 10 1\nB 4 12 varchar 10 2\n", rows(md.getProcedureColumns(null, "DBA", "ADDP", null), "COLUMN_NAME",
+                "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME", "PRECISION", "ORDINAL_POSITION"));
+        assertEquals("TWICE\n", rows(md.getFunctions(null, "DBA", "%"), "FUNCTION_NAME"));
+        assertEquals("TWICE X 1 4 int\n", rows(md.getFunctionColumns(null, "DBA", "TWICE", null), "FUNCTION_NAME", "COLUMN_NAME",
                 "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME"));
     }
 
@@ -79,14 +80,14 @@ public class IqMetaDataTest extends StandInTestBase {
             DatabaseMetaData md = c.getMetaData();
             assertEquals("SYS SYSUSERPERMS SYSTEM VIEW\n", rows(md.getTables(null, null, "SYSUSER%", new String[] {"SYSTEM VIEW"}),
                     "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE"));
-            assertEquals("", rows(md.getTables(null, "APP", "%", new String[] {"VIEW"}), "TABLE_NAME"));
+            assertEquals("", rows(md.getTables(null, "DBA", "%", new String[] {"VIEW"}), "TABLE_NAME"));
         }
     }
 
     @Test
     public void systemOwnersAreHiddenUnlessIncluded() throws Exception {
         try (Connection c = connect("IncludeSystemObjects=true")) {
-            assertEquals("APP\nPUBLIC\nSYS\nSYSTEM_LOBS\n", rows(c.getMetaData().getSchemas(), "TABLE_SCHEM"));
+            assertEquals("DBA\nPUBLIC\nSYS\nSYSTEM_LOBS\ndbo\n", rows(c.getMetaData().getSchemas(), "TABLE_SCHEM"));
         }
     }
 
@@ -94,11 +95,11 @@ public class IqMetaDataTest extends StandInTestBase {
     public void crossReferencesPickTheReferencedOrReferencingTable() throws Exception {
         try (Connection c = connect("")) {
             DatabaseMetaData md = c.getMetaData();
-            assertEquals("CHILD PID\n", rows(md.getExportedKeys(null, "APP", "PARENT"), "FKTABLE_NAME", "FKCOLUMN_NAME"));
-            assertEquals("", rows(md.getExportedKeys(null, "APP", "CHILD"), "FK_NAME"));
-            assertEquals("", rows(md.getImportedKeys(null, "APP", "PARENT"), "FK_NAME"));
-            assertEquals("FK_CHILD\n", rows(md.getCrossReference(null, "APP", "PARENT", null, "APP", "CHILD"), "FK_NAME"));
-            assertEquals("", rows(md.getCrossReference(null, "APP", "CHILD", null, "APP", "PARENT"), "FK_NAME"));
+            assertEquals("CHILD PID\n", rows(md.getExportedKeys(null, "DBA", "PARENT"), "FKTABLE_NAME", "FKCOLUMN_NAME"));
+            assertEquals("", rows(md.getExportedKeys(null, "DBA", "CHILD"), "FK_NAME"));
+            assertEquals("", rows(md.getImportedKeys(null, "DBA", "PARENT"), "FK_NAME"));
+            assertEquals("FK_CHILD\n", rows(md.getCrossReference(null, "DBA", "PARENT", null, "DBA", "CHILD"), "FK_NAME"));
+            assertEquals("", rows(md.getCrossReference(null, "DBA", "CHILD", null, "DBA", "PARENT"), "FK_NAME"));
         }
     }
 }

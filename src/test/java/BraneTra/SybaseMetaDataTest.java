@@ -22,7 +22,7 @@ public class SybaseMetaDataTest extends StandInTestBase {
         try (Connection c = connect("")) {
             IqMetaDataTest.readBack(c);
             // ColumnInfo rows come from SybaseMetaData only.
-            assertTrue(DriverUtil.getDriverConnection((SybaseIQConnection) c).getProvider().getColumns(null, "APP", "PARENT", null) instanceof ColumnInfo[]);
+            assertTrue(DriverUtil.getDriverConnection((SybaseIQConnection) c).getProvider().getColumns(null, "DBA", "PARENT", null) instanceof ColumnInfo[]);
         }
     }
 }
