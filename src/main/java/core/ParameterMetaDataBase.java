@@ -30,10 +30,10 @@ public class ParameterMetaDataBase implements ParameterMetaData
     public String getParameterTypeName(int i) throws SQLException { return JDBCType.valueOf(getParameterType(i)).getName(); }
     public int getScale(int i) throws SQLException { return parameter(i).getScale(); }
     public int getPrecision(int i) { return 0; }
-    public boolean isSigned(int i) throws SQLException { throw ResultSetBase.unsupported(); }
+    public boolean isSigned(int i) throws SQLException { return ResultSetBase.isSigned(getParameterType(i)); }
     public int isNullable(int i) { return parameterNullableUnknown; }
     public int getParameterMode(int i) { return parameterModeIn; }
-    public String getParameterClassName(int i) throws SQLException { throw ResultSetBase.unsupported(); }
+    public String getParameterClassName(int i) throws SQLException { return ResultSetBase.className(getParameterType(i)); }
     public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }
     public <T> T unwrap(Class<T> type) throws SQLException { if (type.isInstance(this)) return type.cast(this); throw new SQLException("Not a wrapper for " + type.getName()); }
 }

@@ -27,6 +27,9 @@ public class ResultSetBase implements ResultSet
     private final ColumnMetadata[] columns;
     /** The statement that made this result set; null for the answers of DatabaseMetaData. */
     Statement statement;
+    /** The statement's maxRows when it made this result set: the rows past it are dropped (0: no limit). */
+    int maxRows;
+    private int fetched;
     private int row;
     private boolean wasNull;
     private boolean closed;
@@ -41,10 +44,57 @@ public class ResultSetBase implements ResultSet
         return new SQLFeatureNotSupportedException();
     }
 
+    /**
+     * The class of the value that getObject gives for sqlType; SMALLINT and TINYINT cells are read
+     * as Short. Object where the type is not known.
+     */
+    static String className(int sqlType) {
+        switch (sqlType) {
+            case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR: case Types.NCHAR: case Types.NVARCHAR: case Types.LONGNVARCHAR:
+                return String.class.getName();
+            case Types.BIT: case Types.BOOLEAN:
+                return Boolean.class.getName();
+            case Types.TINYINT: case Types.SMALLINT:
+                return Short.class.getName();
+            case Types.INTEGER:
+                return Integer.class.getName();
+            case Types.BIGINT:
+                return Long.class.getName();
+            case Types.REAL:
+                return Float.class.getName();
+            case Types.FLOAT: case Types.DOUBLE:
+                return Double.class.getName();
+            case Types.DECIMAL: case Types.NUMERIC:
+                return BigDecimal.class.getName();
+            case Types.DATE:
+                return Date.class.getName();
+            case Types.TIME:
+                return Time.class.getName();
+            case Types.TIMESTAMP:
+                return Timestamp.class.getName();
+            case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
+                return byte[].class.getName();
+            default:
+                return Object.class.getName();
+        }
+    }
+
+    /** Whether sqlType holds signed numbers; the server's TINYINT is unsigned (0 to 255). */
+    static boolean isSigned(int sqlType) {
+        switch (sqlType) {
+            case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.REAL: case Types.FLOAT: case Types.DOUBLE:
+            case Types.DECIMAL: case Types.NUMERIC:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     @Override
     public boolean next() throws SQLException {
         try {
-            final boolean more = !closed && result.next();
+            final boolean more = !closed && (maxRows <= 0 || fetched < maxRows) && result.next();
+            fetched += more ? 1 : 0;
             row = more ? row + 1 : 0;
             return more;
         }

@@ -57,14 +57,14 @@ public class ResultSetMetaDataBase implements ResultSetMetaData
     public int getColumnDisplaySize(int i) throws SQLException { return column(i).getColumnSize(); }
     public int isNullable(int i) throws SQLException { return column(i).isNullable() ? columnNullable : columnNoNulls; }
     public boolean isAutoIncrement(int i) throws SQLException { return column(i).isAutoIncrement(); }
-    public boolean isSigned(int i) throws SQLException { throw ResultSetBase.unsupported(); }
+    public boolean isSigned(int i) throws SQLException { return ResultSetBase.isSigned(getColumnType(i)); }
     public boolean isReadOnly(int i) throws SQLException { return column(i).isReadOnly(); }
     public boolean isWritable(int i) throws SQLException { return !column(i).isReadOnly(); }
     public boolean isDefinitelyWritable(int i) { return false; }
     public boolean isCaseSensitive(int i) { return false; }
     public boolean isSearchable(int i) { return true; }
     public boolean isCurrency(int i) { return false; }
-    public String getColumnClassName(int i) throws SQLException { throw ResultSetBase.unsupported(); }
+    public String getColumnClassName(int i) throws SQLException { return ResultSetBase.className(getColumnType(i)); }
     public boolean isWrapperFor(Class<?> type) { return type.isInstance(this); }
     public <T> T unwrap(Class<T> type) throws SQLException { if (type.isInstance(this)) return type.cast(this); throw new SQLException("Not a wrapper for " + type.getName()); }
 }

@@ -22,6 +22,7 @@ public class StatementBase implements Statement
     private final int concurrency;
     private final int holdability;
     private int fetchSize;
+    private int maxRows;
     private ExecutionResult result;
     private ResultSet resultSet;
     private int updateCount = -1;
@@ -74,6 +75,7 @@ public class StatementBase implements Statement
         final SybaseIQConnection factory = connection.getConnection();
         resultSet = (result instanceof ProcedureResult) ? factory.createProcedureResultSet(result) : factory.createResultSet(result);
         ((ResultSetBase)resultSet).statement = this;
+        ((ResultSetBase)resultSet).maxRows = maxRows;
         return true;
     }
 
@@ -153,8 +155,8 @@ public class StatementBase implements Statement
     public void setFetchSize(int rows) { fetchSize = rows; }
     public int getFetchDirection() { return ResultSet.FETCH_FORWARD; }
     public void setFetchDirection(int direction) throws SQLException { if (direction != ResultSet.FETCH_FORWARD) throw ResultSetBase.unsupported(); }
-    public int getMaxRows() { return 0; }
-    public void setMaxRows(int max) { }
+    public int getMaxRows() { return maxRows; }
+    public void setMaxRows(int max) { maxRows = max; }
     public int getQueryTimeout() { return 0; }
     public void setQueryTimeout(int seconds) { }
     public int getMaxFieldSize() { return 0; }

@@ -30,7 +30,9 @@ public class ResultSetTest extends StandInTestBase {
             assertEquals(ResultSetMetaData.columnNullable, md.isNullable(2));
             assertEquals(20, md.getPrecision(2));
             assertEquals(Types.BIT, md.getColumnType(5));
+            assertTrue(md.isSigned(3));
             assertTrue(rs.next());
+            assertEquals(rs.getObject("amount").getClass().getName(), md.getColumnClassName(3));
             assertEquals(1, rs.getInt("ID"));
             assertEquals("1", rs.getString(1));
             assertEquals("one", rs.getString("name"));
@@ -54,6 +56,18 @@ public class ResultSetTest extends StandInTestBase {
         }
         try (Connection c = connect("BooleanAsBit=false")) {
             assertEquals(Types.BOOLEAN, c.createStatement().executeQuery("select flag from vals").getMetaData().getColumnType(1));
+        }
+    }
+
+    @Test
+    public void maxRowsEndsTheResultSetsOfTheStatement() throws Exception {
+        try (Connection c = connect(""); Statement s = c.createStatement()) {
+            s.setMaxRows(1);
+            assertEquals(1, s.getMaxRows());
+            final ResultSet rs = s.executeQuery("select id from vals order by id");
+            assertTrue(rs.next());
+            assertFalse(rs.next());
+            assertFalse(rs.next());
         }
     }
 
