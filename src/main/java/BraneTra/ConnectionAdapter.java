@@ -77,7 +77,7 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
 
     @Override
     public ColumnMetadata[] getColumns(final String catalogName, final String schema, final String table, final String column) throws Exception {
-        return this.getCatalog().getColumns(catalogName, schema, table);
+        return this.getCatalog().getColumns(catalogName, schema, table, column);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
 
     @Override
     public ProcedureInfo[] getProcedures(final String catalogName, final String schema, final String name) throws Exception {
-        return this.getCatalog().getProcedures(catalogName, schema);
+        return this.getCatalog().getProcedures(catalogName, schema, name);
     }
 
     @Override
@@ -279,8 +279,8 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
 
     @Override
     public void disconnect() throws Exception {
-        // A close failure is only logged; the finally block always drops the stored connection so
-        // the next call creates a new one.
+        // A close failure is only logged; the finally block always drops the stored connection and
+        // the catalog provider on its channel, so the next call creates new ones.
         try {
             final UserConnection connection = this.getUserConnection();
             connection.close();
@@ -293,6 +293,7 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
         }
         finally {
             this.context.getSessionStore().remove("connectionobject");
+            this.catalog = null;
         }
     }
 
@@ -353,8 +354,8 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
     }
 
     private MetadataProvider getCatalog() throws Exception {
-        // The provider is cached for the life of this adapter; IqMetaData is used when there are
-        // no remote servers, SybaseMetaData otherwise.
+        // The provider is cached until disconnect(); IqMetaData is used when there are no remote
+        // servers, SybaseMetaData otherwise.
         if (this.catalog == null) {
             if (this.getUserConnection().getRemoteServers().size() == 0) {
                 this.catalog = new IqMetaData(this.context, this.getUserConnection().getChannel(), this.getUserConnection().getProtocol());

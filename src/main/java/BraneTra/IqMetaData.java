@@ -28,7 +28,8 @@ final class IqMetaData extends BaseMetaData {
   }
 
   @Override
-  ColumnMetadata[] getColumns(String catalog, String schema, String table) throws Exception {
+  ColumnMetadata[] getColumns(String catalog, String schema, String table, String column)
+      throws Exception {
     // Primary keys are read first and fully buffered, because each column row from sp_columns is
     // matched against this list below. Null arguments become empty strings here, unlike the "%"
     // used for sp_columns.
@@ -56,7 +57,7 @@ final class IqMetaData extends BaseMetaData {
     queryBuilder.addStringArg("@table_name", table, "%");
     queryBuilder.addStringArg("@table_owner", schema, "%");
     queryBuilder.addStringArg("@table_qualifier", catalog, "%");
-    queryBuilder.addStringArg("@column_name", null, "%");
+    queryBuilder.addStringArg("@column_name", column, "%");
     SqlTask columnResults =
         new SqlTask(connection, options, queryBuilder.toSql());
     ArrayList columnList = new ArrayList();
@@ -95,10 +96,12 @@ final class IqMetaData extends BaseMetaData {
       Iterator iterator = primaryKeys.iterator();
       while (iterator.hasNext()) {
         PrimaryKeyColumn pkInfo = (PrimaryKeyColumn) iterator.next();
-        // A column is flagged as a primary key by column name alone, without comparing catalog,
-        // schema or table, and only when the key row carries a non-null PK_NAME. The first
-        // matching key row wins.
-        if (StringUtils.equalsText(pkInfo.columnName, columnN) && pkInfo.pkName != null) {
+        // A column is flagged as a primary key by its schema, table and column name, and only when
+        // the key row carries a non-null PK_NAME. The first matching key row wins.
+        if (StringUtils.equalsText(pkInfo.columnName, columnN)
+            && StringUtils.equalsText(SqlUtils.asText(pkInfo.getTable()), tableN)
+            && StringUtils.equalsText(SqlUtils.asText(pkInfo.getSchema()), tableO)
+            && pkInfo.pkName != null) {
           isPrimaryKey = true;
           columnProperties.put("PrimaryKeyName", pkInfo.pkName);
           break;
@@ -146,8 +149,9 @@ final class IqMetaData extends BaseMetaData {
   }
 
   @Override
-  ProcedureInfo[] getProcedures(String catalog, String schema) throws Exception {
+  ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception {
     queryBuilder.init("sp_stored_procedures");
+    queryBuilder.addStringArg("@sp_name", procedure, "%");
     queryBuilder.addStringArg("@sp_owner", schema, "%");
     queryBuilder.addStringArg("@sp_qualifier", catalog, "%");
     SqlTask procedures =
@@ -360,7 +364,7 @@ final class IqMetaData extends BaseMetaData {
         fkList.add(
             new ForeignKeyInfo(
                 StringUtils.parseShort(
-                    (String) result.getValue("KEY_SEQ"), (short) 1),
+                    SqlUtils.asText(result.getValue("KEY_SEQ")), (short) 1),
                 (String) result.getValue("PK_TABLE_CATALOG"),
                 (String) result.getValue("PK_TABLE_SCHEMA"),
                 (String) result.getValue("PK_TABLE_NAME"),
@@ -473,6 +477,7 @@ final class IqMetaData extends BaseMetaData {
   @Override
   ProcedureInfo[] getFunctions(String catalog, String schema, String function) throws Exception {
     queryBuilder.init("sp_jdbc_stored_procedures");
+    queryBuilder.addStringArg("@sp_name", function, "%");
     queryBuilder.addStringArg("@sp_owner", schema, "%");
     queryBuilder.addStringArg("@sp_qualifier", catalog, "%");
     queryBuilder.addIntArg("@functions", 1);

@@ -20,9 +20,9 @@ abstract class MetadataProvider {
 
     abstract SchemaInfo[] getSchemas(String catalog) throws Exception;
     abstract TableInfo[] getTables(String catalog, String schema, String table, String[] types) throws Exception;
-    abstract ColumnMetadata[] getColumns(String catalog, String schema, String table) throws Exception;
+    abstract ColumnMetadata[] getColumns(String catalog, String schema, String table, String column) throws Exception;
     abstract PrimaryKeyInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception;
-    abstract ProcedureInfo[] getProcedures(String catalog, String schema) throws Exception;
+    abstract ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception;
     abstract ProcedureColumnInfo[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception;
     abstract ProcedureInfo[] getFunctions(String catalog, String schema, String function) throws Exception;
     abstract ProcedureColumnInfo[] getFunctionColumns(String catalog, String schema, String function) throws Exception;

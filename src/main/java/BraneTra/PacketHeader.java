@@ -59,6 +59,7 @@ class PacketHeader extends ProtocolMessage {
             }
             // 回复初始化
             onInitReply( buffer, offset );
+            offset += 4;
         }
 
         // The compressor block is read only after the init reply has decided whether compression

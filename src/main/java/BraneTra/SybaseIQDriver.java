@@ -552,12 +552,10 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 		Hashtable ht = new Hashtable();
 
 		try {
-			// These prefix checks are case-sensitive, unlike the lowercased matching above. A URL
-			// in upper or mixed case gets cs set but its config is never parsed, so no values come
-			// from the URL.
+			// The prefix is matched without regard to case, as above.
 			if (url != null
-					&& (url.startsWith("jdbc:sybaseiq:") || url
-							.startsWith("jdbc:cdata:sybaseiq:"))) {
+					&& (url.toLowerCase().startsWith("jdbc:sybaseiq:") || url
+							.toLowerCase().startsWith("jdbc:cdata:sybaseiq:"))) {
 				String configData = DriverUtil.resolveConfig(cs);
 
 				ht = ConfigParser.parse(configData);
@@ -568,8 +566,8 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 		
 
 		Hashtable htMappedProps = new Hashtable();
-		// Keys lose their spaces but are not lowercased, so only config keys already in lowercase
-		// are found by the lowercase lookups below; values are trimmed.
+		// Keys, which ConfigParser.parse has lowercased, lose their spaces so that the lowercase
+		// lookups below find them; values are trimmed.
 		for (Enumeration en = ht.keys(); en.hasMoreElements();) {
 			String key = ((String) en.nextElement());
 			String value = ((String) ht.get(key)).trim();
@@ -2133,13 +2131,12 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 	
 	/**
-	 * Always throws UnsupportedOperationException, which is unchecked and not the
-	 * SQLFeatureNotSupportedException declared. Callers that catch only the declared type will not
-	 * intercept it.
+	 * Always throws SQLFeatureNotSupportedException: the driver does not log through
+	 * java.util.logging.
 	 */
 	public Logger getParentLogger()
 			throws SQLFeatureNotSupportedException {
-		throw new UnsupportedOperationException("Not supported yet.");
+		throw new SQLFeatureNotSupportedException("Not supported yet.");
 	}
 
 }

@@ -152,7 +152,7 @@ final class SybaseMetaData extends MetaDataProvider
                 // Column 8 is the key sequence and falls back to 1 if it cannot be parsed. Entries
                 // 12 and 11 of the column list are passed in that swapped order, and a missing
                 // entry 13 becomes -1.
-                rows.add(new ForeignKeyInfo(StringUtils.toShort((String)result.getByIndex(8), (short)1), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[0])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[1])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[2])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[3])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[4])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[5])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[6])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[7])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[12])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[11])), StringUtils.toInt(SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[13])), -1), null));
+                rows.add(new ForeignKeyInfo(StringUtils.toShort(SqlUtils.asString(result.getByIndex(8)), (short)1), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[0])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[1])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[2])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[3])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[4])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[5])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[6])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[7])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[12])), SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[11])), StringUtils.toInt(SqlUtils.asString(result.getByName(MetaDataColumns.CROSS_REFERENCES[13])), -1), null));
             }
         }
         finally {
@@ -210,7 +210,7 @@ final class SybaseMetaData extends MetaDataProvider
     }
     
     @Override
-    ColumnInfo[] getColumns(final String catalog, final String schema, final String table) throws Exception {
+    ColumnInfo[] getColumns(final String catalog, final String schema, final String table, final String column) throws Exception {
         // Key lookups happen first so each column row can be checked against them in one pass.
         final HashMap<String, String> primaryKeyMap = this.getPrimaryKeyMap(catalog, schema, table);
         final String query = this.expandQuery("COLUMNS");
@@ -219,7 +219,7 @@ final class SybaseMetaData extends MetaDataProvider
         params.add(new Parameter("1", 12, 0, table));
         params.add(new Parameter("2", 12, 0, schema));
         params.add(new Parameter("3", 12, 0, catalog));
-        params.add(new Parameter("4", 12, 0, null));
+        params.add(new Parameter("4", 12, 0, column));
         // Slot 5 exists only in longer query variants, and it gets the integer 4 when present.
         if (countPlaceholders > 4) {
             params.add(new Parameter("5", 4, 0, 4));
@@ -317,13 +317,13 @@ final class SybaseMetaData extends MetaDataProvider
     }
     
     @Override
-    ProcedureInfo[] getProcedures(final String catalog, final String schema) throws Exception {
+    ProcedureInfo[] getProcedures(final String catalog, final String schema, final String procedure) throws Exception {
         final String query = this.expandQuery("PROCEDURES");
         final int countPlaceholders = this.countPlaceholders(query);
         final ParameterList params = new ParameterList();
         params.add(new Parameter("1", 12, 0, null));
         params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, null));
+        params.add(new Parameter("3", 12, 0, procedure));
         // The fourth placeholder is bound to integer 4 only when the query has one.
         if (countPlaceholders > 3) {
             params.add(new Parameter("4", 4, 0, 4));
@@ -493,10 +493,10 @@ final class SybaseMetaData extends MetaDataProvider
         final String query = this.expandQuery("FUNCTIONS");
         final ParameterList params = new ParameterList();
         // Unlike the other lookups, this binds exactly five parameters with no padding to the
-        // placeholder count. The function argument is never bound.
+        // placeholder count.
         params.add(new Parameter("1", 12, 0, catalog));
         params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, null));
+        params.add(new Parameter("3", 12, 0, function));
         params.add(new Parameter("4", 4, 0, 4));
         params.add(new Parameter("5", 4, 0, 1));
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));

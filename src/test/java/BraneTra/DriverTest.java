@@ -7,6 +7,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Hashtable;
 import java.util.Properties;
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class DriverTest {
         assertFalse(driver.acceptsURL(null));
         assertFalse(driver.acceptsURL(""));
         assertNull(driver.connect("jdbc:other:x", new Properties()));
+        assertThrows(SQLFeatureNotSupportedException.class, driver::getParentLogger);
         System.setProperty("cdata.jdbc.useCDataPrefixOnly", "true");
         try {
             assertFalse(driver.acceptsURL("jdbc:sybaseiq:Server=x"));
@@ -52,6 +54,7 @@ public class DriverTest {
         assertEquals("SybaseIQ", value(infos, "ConnectionType"));
         assertEquals("true", value(infos, "QueryPassthrough"));
         assertTrue(infos[2].required);
+        assertEquals("5000", new SybaseIQDriver().getPropertyInfo("JDBC:SybaseIQ:Port=5000", props)[2].value);
     }
 
     private static String value(DriverPropertyInfo[] infos, String name) {

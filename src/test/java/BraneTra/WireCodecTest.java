@@ -94,8 +94,10 @@ public class WireCodecTest {
         byte[] bytes = packet(true);
         assertArrayEquals(hex("00000007 00000003 090807 00000002 00000030"), bytes);
         assertArrayEquals(hex("00000007 00000003 090807 00000030"), packet(false));
+        // the first reply carries the init reply (2: compressed) after the body
+        bytes = hex("00000007 00000003 090807 00000002 00000002 00000030");
         for (boolean compressed : new boolean[] {true, false}) {
-            byte[] whole = packet(compressed);
+            byte[] whole = compressed ? bytes : hex("00000007 00000003 090807 00000000 00000030");
             PacketHeader p = new PacketHeader();
             p.messageType = 0;
             assertEquals(whole.length, p.parse(whole, 0));
