@@ -19,8 +19,8 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
     }
 
     @Override
-    public StatementHandle prepareStatement(final Statement2 Statement) throws Exception {
-        return new PreparedQuery(this.context, Statement);
+    public StatementHandle prepareStatement(final SqlStatement statement) throws Exception {
+        return new PreparedQuery(this.context, statement);
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
     @Override
     public ExecutionResult execute(final StatementHandle handle, final ParameterList parameters, final int flags) throws Exception {
         final UserConnection connection = this.getUserConnection();
-        final Statement2 statement = handle.getStatement();
+        final SqlStatement statement = handle.getStatement();
         final SqlQuery query = statement.getQuery();
         String sql;
         if (connection.getSettings().queryPassthrough) {
@@ -205,11 +205,11 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
         return new ProcedureResult(this.context.getConnectionInfo(), cursor, format, new ResultOptions().build());
     }
 
-    private SqlQuery applyNativeQuery(final Statement2 statement2, final SqlQuery sqlQuery) throws Exception {
+    private SqlQuery applyNativeQuery(final SqlStatement statement, final SqlQuery sqlQuery) throws Exception {
         // Only applies when the FROM source is a function call named NativeQuery, matched without
         // regard to case.
-        if (statement2.getQuery() != null && statement2.getQuery().getParsedStatement() != null && statement2.getQuery().getParsedStatement().getFrom() != null && statement2.getQuery().getParsedStatement().getFrom().isFunction() && StringUtils.equalsIgnoreCase(statement2.getQuery().getParsedStatement().getFrom().getName(), "NativeQuery")) {
-            final QueryStatement parsed = statement2.getQuery().getParsedStatement();
+        if (statement.getQuery() != null && statement.getQuery().getParsedStatement() != null && statement.getQuery().getParsedStatement().getFrom() != null && statement.getQuery().getParsedStatement().getFrom().isFunction() && StringUtils.equalsIgnoreCase(statement.getQuery().getParsedStatement().getFrom().getName(), "NativeQuery")) {
+            final QueryStatement parsed = statement.getQuery().getParsedStatement();
             // Every clause apart from a single-argument SELECT * FROM NativeQuery(...) is
             // rejected, because the argument replaces the whole statement.
             if (!(parsed instanceof SelectStatement) || parsed.getUnion() != null || parsed.isDistinct() || parsed.getColumns().size() != 1 || !parsed.isSelectAll() || (parsed.getJoins() != null && parsed.getJoins().size() != 0) || ((SelectStatement)parsed).getWhere() != null || (parsed.getGroupBy() != null && parsed.getGroupBy().size() != 0) || (parsed.getOrderBy() != null && parsed.getOrderBy().size() != 0) || parsed.getLimit() != null || parsed.getOffset() != null || parsed.getFrom().getFunction().getParameters().size() != 1) {
@@ -221,7 +221,7 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
             final SqlQuery nativeQuery = new SqlQuery(nativeSql, null, SqlCommandType.SELECT);
             // The statement keeps the replacement query, so later calls see a plain SELECT and do
             // not parse the function again.
-            statement2.setQuery(nativeQuery);
+            statement.setQuery(nativeQuery);
             return nativeQuery;
         }
         return sqlQuery;

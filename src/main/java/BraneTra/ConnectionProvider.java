@@ -5,7 +5,7 @@ package BraneTra;
  */
 public interface ConnectionProvider
 {
-    StatementHandle prepareStatement(Statement2 statement) throws Exception;
+    StatementHandle prepareStatement(SqlStatement statement) throws Exception;
 
     boolean getAutoCommit() throws Exception;
 

@@ -83,7 +83,7 @@ public final class DriverConnection
         final SqlCommandType type = SqlCommandType.of(sql);
         final boolean passthrough = this.config.getBoolean("QueryPassthrough", true);
         final QueryStatement parsed = (passthrough || type != SqlCommandType.SELECT) ? null : QueryStatement.parse(sql);
-        return this.getProvider().prepareStatement(new Statement2(new SqlQuery(sql, parsed, type)));
+        return this.getProvider().prepareStatement(new SqlStatement(new SqlQuery(sql, parsed, type)));
     }
 
     /**

@@ -5,14 +5,14 @@ package BraneTra;
  */
 final class PreparedQuery implements StatementHandle
 {
-    private final Statement2 statement;
+    private final SqlStatement statement;
 
-    PreparedQuery(final DriverContext context, final Statement2 statement) {
+    PreparedQuery(final DriverContext context, final SqlStatement statement) {
         this.statement = statement;
     }
 
     @Override
-    public Statement2 getStatement() {
+    public SqlStatement getStatement() {
         return this.statement;
     }
 }

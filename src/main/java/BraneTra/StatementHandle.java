@@ -5,5 +5,5 @@ package BraneTra;
  */
 interface StatementHandle
 {
-    Statement2 getStatement();
+    SqlStatement getStatement();
 }

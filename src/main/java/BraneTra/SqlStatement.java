@@ -3,11 +3,11 @@ package BraneTra;
 /**
  * A statement of a connection and the query it runs.
  */
-final class Statement2
+final class SqlStatement
 {
     private SqlQuery query;
 
-    Statement2(final SqlQuery query) {
+    SqlStatement(final SqlQuery query) {
         this.query = query;
     }
 
