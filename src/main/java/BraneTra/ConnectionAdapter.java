@@ -107,7 +107,7 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
 
     @Override
     public void changeCatalog(final String catalogName) throws Exception {
-        throw ErrorFactory.unsupported(LicenseErrorFactory.create("The method '{0}' is not supported yet.", "changeCatalog").getText());
+        throw ErrorFactory.unsupported(MessageText.create("The method '{0}' is not supported yet.", "changeCatalog").getText());
     }
 
     @Override
@@ -213,7 +213,7 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
             // Every clause apart from a single-argument SELECT * FROM NativeQuery(...) is
             // rejected, because the argument replaces the whole statement.
             if (!(parsed instanceof SelectStatement) || parsed.getUnion() != null || parsed.isDistinct() || parsed.getColumns().size() != 1 || !parsed.isSelectAll() || (parsed.getJoins() != null && parsed.getJoins().size() != 0) || ((SelectStatement)parsed).getWhere() != null || (parsed.getGroupBy() != null && parsed.getGroupBy().size() != 0) || (parsed.getOrderBy() != null && parsed.getOrderBy().size() != 0) || parsed.getLimit() != null || parsed.getOffset() != null || parsed.getFrom().getFunction().getParameters().size() != 1) {
-                throw SyntaxError.create(LicenseErrorFactory.create("The query cannot be executed. When NativeQuery is used, only SELECT * FROM NativeQuery() is allowed.").getText());
+                throw SyntaxError.create(MessageText.create("The query cannot be executed. When NativeQuery is used, only SELECT * FROM NativeQuery() is allowed.").getText());
             }
             final SqlExpression argument = (SqlExpression)parsed.getFrom().getFunction().getParameters().get(0);
             // A null argument value becomes empty SQL.
