@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The catalog provider ConnectionAdapter calls: IqMetaData (through BaseMetaData) and SybaseMetaData
- * (through MetaDataProvider) implement its lookups under their names. It is their type mapper too.
+ * (through NamedQueryMetaData) implement its lookups under their names. It is their type mapper too.
  */
 abstract class MetadataProvider {
     /** The channel, SqlTask's first argument. */
@@ -78,33 +78,5 @@ abstract class MetadataProvider {
 
     TypeDescriptor describe(int type, int length, int precision, int scale) {
         return new TypeDescriptor(type, length, precision, scale);
-    }
-}
-
-/**
- * The base of SybaseMetaData, in this file because MetaDataProvider.java and MetadataProvider.java
- * would clash on case-insensitive file systems.
- */
-abstract class MetaDataProvider extends MetadataProvider {
-    /** The protocol, SqlTask's second argument. */
-    final ConnectionSettings context;
-
-    MetaDataProvider(Session session, TypeHandler channel, ConnectionSettings protocol) {
-        super((ConnectionOptions) channel);
-        this.context = protocol;
-    }
-
-    /** Direction 1: imported keys; any other: exported keys. */
-    abstract ForeignKeyInfo[] getCrossReferences(String catalog, String schema, String table, int direction) throws Exception;
-
-    @Override
-    ForeignKeyInfo[] getCrossReference(String catalog, String schema, String table, int kind) throws Exception {
-        return getCrossReferences(catalog, schema, table, kind);
-    }
-
-    static final class KeyFormat {
-        static String join(String catalog, String schema, String object, String column) {
-            return NameBuilder.buildName(catalog, schema, object, column);
-        }
     }
 }

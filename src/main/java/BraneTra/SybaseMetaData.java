@@ -8,7 +8,7 @@ import java.util.List;
  * Runs each metadata lookup as a named query from the supplied map. Each query is expanded, its
  * placeholders are filled, and each result row is mapped to an info object.
  */
-final class SybaseMetaData extends MetaDataProvider
+final class SybaseMetaData extends NamedQueryMetaData
 {
     private HashMap<String, QueryDefinition> queries;
     
@@ -81,7 +81,7 @@ final class SybaseMetaData extends MetaDataProvider
     private void addPrimaryKeys(final HashMap<String, String> hashMap, final ArrayList<PrimaryKeyInfo> list) {
         for (int i = 0; i < list.size(); ++i) {
             final PrimaryKeyInfo key = list.get(i);
-            hashMap.put(MetaDataProvider.KeyFormat.join(SqlUtils.asString(key.getCatalog()), SqlUtils.asString(key.getSchema()), SqlUtils.asString(key.getTable()), SqlUtils.asString(key.getColumn())), SqlUtils.asString(key.getKeyName()));
+            hashMap.put(NamedQueryMetaData.KeyFormat.join(SqlUtils.asString(key.getCatalog()), SqlUtils.asString(key.getSchema()), SqlUtils.asString(key.getTable()), SqlUtils.asString(key.getColumn())), SqlUtils.asString(key.getKeyName()));
         }
     }
     
@@ -193,7 +193,7 @@ final class SybaseMetaData extends MetaDataProvider
                 final boolean nonUnique = StringUtils.toBoolean(SqlUtils.asString(result.getByName(MetaDataColumns.INDEX_INFO[3])), false);
                 // An index column is flagged as primary only when its catalog, schema, table and
                 // column key exactly matches a primary-key entry.
-                final boolean primaryKey = primaryKeyMap.containsKey(MetaDataProvider.KeyFormat.join(indexCatalog, indexSchema, tableName, columnName));
+                final boolean primaryKey = primaryKeyMap.containsKey(NamedQueryMetaData.KeyFormat.join(indexCatalog, indexSchema, tableName, columnName));
                 final int indexType = StringUtils.toInt(SqlUtils.asString(result.getByName(MetaDataColumns.INDEX_INFO[6])), -1);
                 final String sortOrder = SqlUtils.asString(result.getByName(MetaDataColumns.INDEX_INFO[9]));
                 // An unparsable ordinal becomes 0.
@@ -284,7 +284,7 @@ final class SybaseMetaData extends MetaDataProvider
                         break;
                 }
                 final TypeDescriptor descriptor = this.driver.getTypeMapper().describe(sqlType, length, precision, scale);
-                final String key = MetaDataProvider.KeyFormat.join(columnCatalog, columnSchema, tableName, columnName);
+                final String key = NamedQueryMetaData.KeyFormat.join(columnCatalog, columnSchema, tableName, columnName);
                 final boolean primaryKey = primaryKeyMap.containsKey(key);
                 if (primaryKey) {
                     properties.add("PrimaryKeyName");
@@ -391,7 +391,7 @@ final class SybaseMetaData extends MetaDataProvider
                 final boolean nullable = StringUtils.isEqualIgnoreCase("YES", SqlUtils.asString(result.getByName(MetaDataColumns.PROCEDURE_COLUMNS[18])));
                 // The row counter gives zero-based ordinals in the order rows were returned. The
                 // required flag is simply the inverse of nullable.
-                rows.add(new ProcedureColumnInfo(row - 1, MetaDataProvider.KeyFormat.join(procedureCatalog, procedureSchema, procedureName, columnName), procedureCatalog, procedureSchema, procedureName, columnName, columnType, sqlType, length, precision, scale, nullable, !nullable, typeName, null, null));
+                rows.add(new ProcedureColumnInfo(row - 1, NamedQueryMetaData.KeyFormat.join(procedureCatalog, procedureSchema, procedureName, columnName), procedureCatalog, procedureSchema, procedureName, columnName, columnType, sqlType, length, precision, scale, nullable, !nullable, typeName, null, null));
             }
         }
         finally {
@@ -550,7 +550,7 @@ final class SybaseMetaData extends MetaDataProvider
                 // Only an explicit "NO" makes a column non-nullable; a missing or unknown value is
                 // treated as nullable.
                 final boolean notNullable = StringUtils.isEqualIgnoreCase("NO", SqlUtils.asString(result.getByName("IS_NULLABLE")));
-                rows.add(new ProcedureColumnInfo(row - 1, MetaDataProvider.KeyFormat.join(functionCatalog, functionSchema, functionName, columnName), functionCatalog, functionSchema, functionName, columnName, columnType, sqlType, length, precision, scale, !notNullable, notNullable, typeName, null, null));
+                rows.add(new ProcedureColumnInfo(row - 1, NamedQueryMetaData.KeyFormat.join(functionCatalog, functionSchema, functionName, columnName), functionCatalog, functionSchema, functionName, columnName, columnType, sqlType, length, precision, scale, !notNullable, notNullable, typeName, null, null));
             }
         }
         finally {
