@@ -1,5 +1,6 @@
 package BraneTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +26,6 @@ final class SybaseMetaData extends NamedQueryMetaData
         if (StringUtils.isEqual("1", definition.kind)) {
             final SqlTokenizer tokenizer = new SqlTokenizer(definition.text);
             final StringBuilder sb = new StringBuilder("EXEC");
-            Object o = null;
             while (!tokenizer.isAtEnd()) {
                 final SqlToken token = tokenizer.nextToken();
                 // Brackets are dropped, so a call such as "p(?,?)" becomes "EXEC p ?,?".
@@ -63,14 +63,13 @@ final class SybaseMetaData extends NamedQueryMetaData
      */
     private HashMap<String, String> getPrimaryKeyMap(final String catalog, final String schema, final String table) throws Exception {
         final HashMap<String, String> hashMap = new HashMap<String, String>();
-        Object o = null;
         if (!StringUtils.isEmpty(table)) {
             this.addPrimaryKeys(hashMap, this.queryPrimaryKeys(catalog, schema, table));
         }
         else {
             // A null table pattern and null type list are passed here, so the key query runs for
             // every table the TABLES query returns.
-            final TableInfo[] tables = this.getTables(catalog, schema, (String)null, (String[])null);
+            final TableInfo[] tables = this.getTables(catalog, schema, null, null);
             for (final TableInfo tableInfo : tables) {
                 this.addPrimaryKeys(hashMap, this.queryPrimaryKeys(catalog, schema, tableInfo.getTableName()));
             }
@@ -89,13 +88,13 @@ final class SybaseMetaData extends NamedQueryMetaData
         final String query = this.expandQuery("PRIMARYKEYS");
         final ParameterList params = new ParameterList();
         // The catalog argument is never used here; the first slot is always bound to null.
-        params.add(new Parameter("1", 12, 0, null));
-        params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, table));
+        params.add(new Parameter("1", Types.VARCHAR, 0, null));
+        params.add(new Parameter("2", Types.VARCHAR, 0, schema));
+        params.add(new Parameter("3", Types.VARCHAR, 0, table));
         // Any placeholders beyond the ones filled above are bound as null strings. Without this
         // padding, the query would have more placeholders than parameters.
         for (int i = params.size() + 1; i <= this.countPlaceholders(query); ++i) {
-            params.add(new Parameter(i + "", 12, 0, null));
+            params.add(new Parameter(i + "", Types.VARCHAR, 0, null));
         }
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));
         final ArrayList<PrimaryKeyInfo> rows = new ArrayList<PrimaryKeyInfo>();
@@ -123,7 +122,7 @@ final class SybaseMetaData extends NamedQueryMetaData
         if (!StringUtils.isEmpty(table)) {
             return this.queryPrimaryKeys(catalog, schema, table).toArray(new PrimaryKeyInfo[0]);
         }
-        final TableInfo[] tables = this.getTables(catalog, schema, (String)null, (String[])null);
+        final TableInfo[] tables = this.getTables(catalog, schema, null, null);
         final ArrayList<PrimaryKeyInfo> rows = new ArrayList<PrimaryKeyInfo>();
         for (final TableInfo tableInfo : tables) {
             rows.addAll(this.queryPrimaryKeys(catalog, schema, tableInfo.getTableName()));
@@ -137,11 +136,11 @@ final class SybaseMetaData extends NamedQueryMetaData
         // exported keys.
         final String query = (direction == 1) ? this.expandQuery("IMPORTEDKEYS") : this.expandQuery("EXPORTEDKEYS");
         final ParameterList params = new ParameterList();
-        params.add(new Parameter("1", 12, 0, catalog));
-        params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, table));
+        params.add(new Parameter("1", Types.VARCHAR, 0, catalog));
+        params.add(new Parameter("2", Types.VARCHAR, 0, schema));
+        params.add(new Parameter("3", Types.VARCHAR, 0, table));
         for (int i = params.size() + 1; i <= this.countPlaceholders(query); ++i) {
-            params.add(new Parameter(i + "", 12, 0, null));
+            params.add(new Parameter(i + "", Types.VARCHAR, 0, null));
         }
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));
         SqlResult result = null;
@@ -167,14 +166,14 @@ final class SybaseMetaData extends NamedQueryMetaData
     IndexInfo[] getIndexInfo(final String catalog, final String schema, final String table) throws Exception {
         final String query = this.expandQuery("INDEXINFO");
         final ParameterList params = new ParameterList();
-        params.add(new Parameter("1", 12, 0, null));
-        params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, table));
+        params.add(new Parameter("1", Types.VARCHAR, 0, null));
+        params.add(new Parameter("2", Types.VARCHAR, 0, schema));
+        params.add(new Parameter("3", Types.VARCHAR, 0, table));
         // Slots 4 and 5 are always null in this method.
-        params.add(new Parameter("4", 12, 0, null));
-        params.add(new Parameter("5", 12, 0, null));
+        params.add(new Parameter("4", Types.VARCHAR, 0, null));
+        params.add(new Parameter("5", Types.VARCHAR, 0, null));
         for (int i = params.size() + 1; i <= this.countPlaceholders(query); ++i) {
-            params.add(new Parameter(i + "", 12, 0, null));
+            params.add(new Parameter(i + "", Types.VARCHAR, 0, null));
         }
         // The primary-key map is built before the index query, costing one extra query per table
         // when table is empty.
@@ -216,16 +215,16 @@ final class SybaseMetaData extends NamedQueryMetaData
         final String query = this.expandQuery("COLUMNS");
         final int countPlaceholders = this.countPlaceholders(query);
         final ParameterList params = new ParameterList();
-        params.add(new Parameter("1", 12, 0, table));
-        params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, catalog));
-        params.add(new Parameter("4", 12, 0, column));
+        params.add(new Parameter("1", Types.VARCHAR, 0, table));
+        params.add(new Parameter("2", Types.VARCHAR, 0, schema));
+        params.add(new Parameter("3", Types.VARCHAR, 0, catalog));
+        params.add(new Parameter("4", Types.VARCHAR, 0, column));
         // Slot 5 exists only in longer query variants, and it gets the integer 4 when present.
         if (countPlaceholders > 4) {
-            params.add(new Parameter("5", 4, 0, 4));
+            params.add(new Parameter("5", Types.INTEGER, 0, 4));
         }
         for (int i = params.size() + 1; i <= countPlaceholders; ++i) {
-            params.add(new Parameter(i + "", 12, 0, null));
+            params.add(new Parameter(i + "", Types.VARCHAR, 0, null));
         }
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));
         final ArrayList<ColumnInfo> rows = new ArrayList<ColumnInfo>();
@@ -253,29 +252,28 @@ final class SybaseMetaData extends NamedQueryMetaData
                 int length = StringUtils.toInt(SqlUtils.asString(result.getByName("COLUMN_SIZE")), TypeSizes.defaultSize(sqlType));
                 int scale = StringUtils.toInt(SqlUtils.asString(result.getByName("DECIMAL_DIGITS")), 0);
                 int precision = length;
-                // Codes follow java.sql.Types. Integer, floating and boolean types drop length and
-                // precision. Numeric, decimal, time and timestamp keep only precision. Date keeps
-                // neither length nor scale.
+                // Integer, floating and boolean types drop length and precision. Numeric, decimal,
+                // time and timestamp keep only precision. Date keeps neither length nor scale.
                 switch (sqlType) {
-                    case -6:
-                    case -5:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 16: {
+                    case Types.TINYINT:
+                    case Types.BIGINT:
+                    case Types.INTEGER:
+                    case Types.SMALLINT:
+                    case Types.FLOAT:
+                    case Types.DOUBLE:
+                    case Types.BOOLEAN: {
                         length = -1;
                         precision = -1;
                         break;
                     }
-                    case 2:
-                    case 3:
-                    case 92:
-                    case 93: {
+                    case Types.NUMERIC:
+                    case Types.DECIMAL:
+                    case Types.TIME:
+                    case Types.TIMESTAMP: {
                         length = -1;
                         break;
                     }
-                    case 91: {
+                    case Types.DATE: {
                         length = -1;
                         scale = -1;
                         break;
@@ -321,15 +319,15 @@ final class SybaseMetaData extends NamedQueryMetaData
         final String query = this.expandQuery("PROCEDURES");
         final int countPlaceholders = this.countPlaceholders(query);
         final ParameterList params = new ParameterList();
-        params.add(new Parameter("1", 12, 0, null));
-        params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, procedure));
+        params.add(new Parameter("1", Types.VARCHAR, 0, null));
+        params.add(new Parameter("2", Types.VARCHAR, 0, schema));
+        params.add(new Parameter("3", Types.VARCHAR, 0, procedure));
         // The fourth placeholder is bound to integer 4 only when the query has one.
         if (countPlaceholders > 3) {
-            params.add(new Parameter("4", 4, 0, 4));
+            params.add(new Parameter("4", Types.INTEGER, 0, 4));
         }
         for (int i = params.size() + 1; i <= countPlaceholders; ++i) {
-            params.add(new Parameter(i + "", 12, 0, null));
+            params.add(new Parameter(i + "", Types.VARCHAR, 0, null));
         }
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));
         final ArrayList<ProcedureInfo> rows = new ArrayList<ProcedureInfo>();
@@ -352,21 +350,21 @@ final class SybaseMetaData extends NamedQueryMetaData
     ProcedureColumnInfo[] getProcedureColumns(final String catalog, final String schema, final String procedure) throws Exception {
         final String query = this.expandQuery("PROCEDURECOLUMNS");
         final ParameterList params = new ParameterList();
-        params.add(new Parameter("1", 12, 0, catalog));
-        params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, procedure));
-        params.add(new Parameter("4", 12, 0, null));
+        params.add(new Parameter("1", Types.VARCHAR, 0, catalog));
+        params.add(new Parameter("2", Types.VARCHAR, 0, schema));
+        params.add(new Parameter("3", Types.VARCHAR, 0, procedure));
+        params.add(new Parameter("4", Types.VARCHAR, 0, null));
         final int countPlaceholders = this.countPlaceholders(query);
         // Slots 5 and 6 are added only for queries that have them, in that order, so the positions
         // stay aligned.
         if (countPlaceholders > 4) {
-            params.add(new Parameter("5", 4, 0, 0));
+            params.add(new Parameter("5", Types.INTEGER, 0, 0));
         }
         if (countPlaceholders > 5) {
-            params.add(new Parameter("6", 4, 0, 4));
+            params.add(new Parameter("6", Types.INTEGER, 0, 4));
         }
         for (int i = params.size() + 1; i <= countPlaceholders; ++i) {
-            params.add(new Parameter(i + "", 12, 0, null));
+            params.add(new Parameter(i + "", Types.VARCHAR, 0, null));
         }
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));
         final ArrayList<ProcedureColumnInfo> rows = new ArrayList<ProcedureColumnInfo>();
@@ -424,13 +422,13 @@ final class SybaseMetaData extends NamedQueryMetaData
     private TableInfo[] queryTables(final String catalog, final String schema, final String table, final String types) throws Exception {
         final String query = this.expandQuery("TABLES");
         final ParameterList params = new ParameterList();
-        params.add(new Parameter("1", 12, 0, table));
-        params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, catalog));
-        params.add(new Parameter("4", 12, 0, types));
+        params.add(new Parameter("1", Types.VARCHAR, 0, table));
+        params.add(new Parameter("2", Types.VARCHAR, 0, schema));
+        params.add(new Parameter("3", Types.VARCHAR, 0, catalog));
+        params.add(new Parameter("4", Types.VARCHAR, 0, types));
         final int countPlaceholders = this.countPlaceholders(query);
         for (int i = params.size() + 1; i <= countPlaceholders; ++i) {
-            params.add(new Parameter(i + "", 12, 0, null));
+            params.add(new Parameter(i + "", Types.VARCHAR, 0, null));
         }
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));
         final ArrayList<TableInfo> rows = new ArrayList<TableInfo>();
@@ -464,11 +462,11 @@ final class SybaseMetaData extends NamedQueryMetaData
         // Both slots are bound to null only when the query has at least two placeholders;
         // otherwise all slots are filled by the padding loop.
         if (countPlaceholders >= 2) {
-            params.add(new Parameter("1", 12, 0, null));
-            params.add(new Parameter("2", 12, 0, null));
+            params.add(new Parameter("1", Types.VARCHAR, 0, null));
+            params.add(new Parameter("2", Types.VARCHAR, 0, null));
         }
         for (int i = params.size() + 1; i <= countPlaceholders; ++i) {
-            params.add(new Parameter(i + "", 12, 0, null));
+            params.add(new Parameter(i + "", Types.VARCHAR, 0, null));
         }
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));
         final ArrayList<SchemaInfo> rows = new ArrayList<SchemaInfo>();
@@ -494,11 +492,11 @@ final class SybaseMetaData extends NamedQueryMetaData
         final ParameterList params = new ParameterList();
         // Unlike the other lookups, this binds exactly five parameters with no padding to the
         // placeholder count.
-        params.add(new Parameter("1", 12, 0, catalog));
-        params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, function));
-        params.add(new Parameter("4", 4, 0, 4));
-        params.add(new Parameter("5", 4, 0, 1));
+        params.add(new Parameter("1", Types.VARCHAR, 0, catalog));
+        params.add(new Parameter("2", Types.VARCHAR, 0, schema));
+        params.add(new Parameter("3", Types.VARCHAR, 0, function));
+        params.add(new Parameter("4", Types.INTEGER, 0, 4));
+        params.add(new Parameter("5", Types.INTEGER, 0, 1));
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));
         final ArrayList<ProcedureInfo> rows = new ArrayList<ProcedureInfo>();
         SqlResult result = null;
@@ -520,10 +518,10 @@ final class SybaseMetaData extends NamedQueryMetaData
     ProcedureColumnInfo[] getFunctionColumns(final String catalog, final String schema, final String function) throws Exception {
         final String query = this.expandQuery("FUNCTIONCOLUMNS");
         final ParameterList params = new ParameterList();
-        params.add(new Parameter("1", 12, 0, catalog));
-        params.add(new Parameter("2", 12, 0, schema));
-        params.add(new Parameter("3", 12, 0, function));
-        params.add(new Parameter("4", 12, 0, null));
+        params.add(new Parameter("1", Types.VARCHAR, 0, catalog));
+        params.add(new Parameter("2", Types.VARCHAR, 0, schema));
+        params.add(new Parameter("3", Types.VARCHAR, 0, function));
+        params.add(new Parameter("4", Types.VARCHAR, 0, null));
         // Exactly four parameters are bound here, with no count check.
         final SqlTask task = new SqlTask(this.connection, this.context, ConfigParser.apply(query, params));
         SqlResult result = null;
