@@ -1,5 +1,6 @@
 package BraneTra;
 
+import java.sql.DatabaseMetaData;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -198,15 +199,15 @@ final class IqMetaData extends BaseMetaData {
       String procO = (String) colResult.getValue("procedure_owner");
       String procN = (String) colResult.getValue("procedure_name");
       String typeDesc = (String) colResult.getValue("column_type");
-      int tempType = 0;
-      // Parameter direction text is mapped to numeric codes: IN is 1, INOUT is 2 and OUT is 4. Any
-      // other text, or null, leaves 0.
+      int columnType = DatabaseMetaData.procedureColumnUnknown;
+      // Parameter direction text is mapped to its DatabaseMetaData code. Any other text, or null,
+      // leaves procedureColumnUnknown.
       if (StringUtils.equalsText("IN", typeDesc)) {
-        tempType = 1;
+        columnType = DatabaseMetaData.procedureColumnIn;
       } else if (StringUtils.equalsText("OUT", typeDesc)) {
-        tempType = 4;
+        columnType = DatabaseMetaData.procedureColumnOut;
       } else if (StringUtils.equalsText("INOUT", typeDesc)) {
-        tempType = 2;
+        columnType = DatabaseMetaData.procedureColumnInOut;
       }
       String colN = (String) colResult.getValue("column_name");
       String typeN = (String) colResult.getValue("data_type");
@@ -224,7 +225,7 @@ final class IqMetaData extends BaseMetaData {
               ? nullInteger
               : (Integer)
                   CalendarFormat.INSTANCE.convertValue(
-                      (Object) CalendarFormat.INSTANCE.toValue(colResult.getValue("precision")),
+                      CalendarFormat.INSTANCE.toValue(colResult.getValue("precision")),
                       Types.INTEGER,
                       0);
       if (size != null && size != nullInteger) {
@@ -235,7 +236,7 @@ final class IqMetaData extends BaseMetaData {
               ? nullInteger
               : (Integer)
                   CalendarFormat.INSTANCE.convertValue(
-                      (Object) CalendarFormat.INSTANCE.toValue(colResult.getValue("scale")),
+                      CalendarFormat.INSTANCE.toValue(colResult.getValue("scale")),
                       Types.INTEGER,
                       0);
       if (size != null && size != nullInteger) {
@@ -249,7 +250,7 @@ final class IqMetaData extends BaseMetaData {
               procO,
               procN,
               colN,
-              tempType,
+              columnType,
               type,
               length,
               dataSize[1],
