@@ -1,5 +1,7 @@
 package BraneTra;
 
+import java.sql.Types;
+
 public class DateTimeConverter extends ValueConverter
 {
     private static DateTimeValue zeroDateTime;
@@ -16,23 +18,22 @@ public class DateTimeConverter extends ValueConverter
         CalendarFormat calendarFormat = createCalendarFormat(config);
         final boolean minimumDateTime = config.getBoolean("MinimumDateTime", false);
         DateTimeConverter dateTimeConverter = null;
-        // SQL types 91, 92 and 93 are DATE, TIME and TIMESTAMP; any other type leaves the
-        // converter null and init throws.
+        // Any type other than DATE, TIME and TIMESTAMP leaves the converter null and init throws.
         switch (columnMetadata.getSqlType()) {
-            case 91: {
+            case Types.DATE: {
                 dateTimeConverter = new DateTimeConverter();
                 textFormat = textFormat.copy();
                 textFormat.setPattern("yyyy-MM-dd");
                 break;
             }
-            case 92: {
+            case Types.TIME: {
                 dateTimeConverter = new TimeConverter();
                 textFormat = textFormat.copy();
                 textFormat.setPattern("HH:mm:ss.fff");
                 dateTimeConverter.keepRawString = containsType(config.getProperty("KeepRawStringDataTypes"), "TIME");
                 break;
             }
-            case 93: {
+            case Types.TIMESTAMP: {
                 dateTimeConverter = new DateTimeConverter();
                 dateTimeConverter.setUseRsbTime(config.getFlag(ConfigKey.UseRSBTime, false));
                 // Columns marked useIndependentTime get a copied calendar format that ignores the
@@ -60,14 +61,14 @@ public class DateTimeConverter extends ValueConverter
     @Override
     public Object convert(final Object o, final int targetType, final int scale) throws SqlException {
         final int sourceType = this.column.getSqlType();
-        // Type 12 is VARCHAR; the value is formatted to text before the null check below.
-        if (targetType == 12) {
+        // The value is formatted to text before the null check below.
+        if (targetType == Types.VARCHAR) {
             final Object value = this.sourceConverter.convert(o, sourceType, scale);
             return this.formatter.format(value);
         }
         // A TIMESTAMP read as TIME keeps only the time of day, placed on the date 0001-01-01.
-        if (sourceType == 93 && targetType == 92) {
-            final DateTimeValue dateTimeValue = (DateTimeValue)this.sourceConverter.convert(o, 93, scale);
+        if (sourceType == Types.TIMESTAMP && targetType == Types.TIME) {
+            final DateTimeValue dateTimeValue = (DateTimeValue)this.sourceConverter.convert(o, Types.TIMESTAMP, scale);
             final DateTimeValue dateTimeValue2 = new DateTimeValue(1, 1, 1, dateTimeValue.getHour(), dateTimeValue.getMinute(), dateTimeValue.getSecond(), dateTimeValue.getFraction());
             dateTimeValue2.setKind(2);
             return dateTimeValue2;
@@ -75,12 +76,12 @@ public class DateTimeConverter extends ValueConverter
         if (o == null || (o instanceof String && StringUtils.isNullOrEmpty((String)o))) {
             return this.dateOverride;
         }
-        if (sourceType == 91 && targetType == 93) {
-            return this.sourceConverter.convert(o, 91, scale);
+        if (sourceType == Types.DATE && targetType == Types.TIMESTAMP) {
+            return this.sourceConverter.convert(o, Types.DATE, scale);
         }
         // A TIME read as TIMESTAMP is placed on the date 1900-01-01.
-        if (sourceType == 92 && targetType == 93) {
-            final Object value2 = this.sourceConverter.convert(o, 92, scale);
+        if (sourceType == Types.TIME && targetType == Types.TIMESTAMP) {
+            final Object value2 = this.sourceConverter.convert(o, Types.TIME, scale);
             if (value2 instanceof DateTimeValue) {
                 final DateTimeValue dateTimeValue3 = (DateTimeValue)value2;
                 return new DateTimeValue(1900, 1, 1, dateTimeValue3.getHour(), dateTimeValue3.getMinute(), dateTimeValue3.getSecond(), dateTimeValue3.getFraction());
@@ -92,7 +93,7 @@ public class DateTimeConverter extends ValueConverter
             return value2;
         }
         else {
-            if (sourceType == 92 && targetType == 91) {
+            if (sourceType == Types.TIME && targetType == Types.DATE) {
                 throw ConversionError.create(ErrorSource.CORE, "The conversion from time to DATE is unsupported.");
             }
             return this.sourceConverter.convert(o, targetType, scale);

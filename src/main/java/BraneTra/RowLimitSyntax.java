@@ -1,5 +1,6 @@
 package BraneTra;
 
+import java.sql.Types;
 import java.time.LocalDateTime;
 
 final class RowLimitSyntax extends SqlFormatter
@@ -46,9 +47,8 @@ final class RowLimitSyntax extends SqlFormatter
                     }
                     if (condition instanceof Literal) {
                         final Literal literal = (Literal)condition;
-                        // Type 16 is BOOLEAN; TRUE and FALSE literals are rewritten as 1 = 1 and 1
-                        // <> 1.
-                        if (literal.getDataType() == 16) {
+                        // TRUE and FALSE literals are rewritten as 1 = 1 and 1 <> 1.
+                        if (literal.getDataType() == Types.BOOLEAN) {
                             final String lowerCase = literal.getObject().toString().toLowerCase();
                             ComparisonExpression comparisonExpression = null;
                             if (lowerCase.equals("true")) {
@@ -77,7 +77,7 @@ final class RowLimitSyntax extends SqlFormatter
     public String formatLiteral(final Literal literal) {
         final LiteralValue value = literal.getValue();
         // A timestamp literal that is not held as a LocalDateTime is written as a quoted string.
-        if (value.getType() == LiteralType.DATETIME && value.getSqlType() == 93 && !(value.getObject() instanceof LocalDateTime)) {
+        if (value.getType() == LiteralType.DATETIME && value.getSqlType() == Types.TIMESTAMP && !(value.getObject() instanceof LocalDateTime)) {
             return "'" + value.asString("") + "'";
         }
         return super.formatLiteral(literal);
