@@ -231,8 +231,7 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
     public void test() throws Exception {
         final UserConnection connection = this.getUserConnection();
         connection.open();
-        // The cast requires the UserConnection to also be a ServerSession.
-        this.testConnection((ServerSession)connection);
+        this.testConnection(connection);
     }
 
     @Override
@@ -335,7 +334,7 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
     private UserConnection getUserConnection() throws Exception {
         final String userConnectionName = this.context.getProperty("_userconnection");
         final SessionStore store = this.context.getSessionStore();
-        Object connection = null;
+        UserConnection connection = null;
         // One connection object is shared per session store and is created on first use.
         SessionObject stored = store.get("connectionobject");
         if (stored != null) {
@@ -346,11 +345,10 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
             // The connect timeout is forced to 5, whatever the context specifies.
             options.connectTimeout = 5L;
             connection = new UserConnection(this.context.getLogger(), ServerAddress.resolve(this.context), options, userConnectionName, 0);
-            ((UserConnection)connection).setContext(this.context);
-            stored = (SessionObject)connection;
-            store.put("connectionobject", stored);
+            connection.setContext(this.context);
+            store.put("connectionobject", connection);
         }
-        return (UserConnection)connection;
+        return connection;
     }
 
     private MetadataProvider getCatalog() throws Exception {

@@ -8,10 +8,10 @@ class ForwardingLogger extends LogHandler
      * Messages are forwarded only when the first argument is a LogListener; otherwise they are
      * dropped.
      */
-    public ForwardingLogger(final Object o, final Object o2) {
-        super(o, o2);
-        if (o instanceof LogListener) {
-            this.listener = (LogListener)o;
+    public ForwardingLogger(final Object target, final Object options) {
+        super(target, options);
+        if (target instanceof LogListener) {
+            this.listener = (LogListener)target;
         }
     }
     

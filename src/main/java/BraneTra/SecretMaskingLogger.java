@@ -7,7 +7,6 @@ class SecretMaskingLogger extends LoggerBase
     
     public SecretMaskingLogger(final LogTarget logger) {
         super(null, new Object());
-        this.logger = null;
         this.mask = "";
         this.logger = logger;
         if (logger != null) {
@@ -33,12 +32,12 @@ class SecretMaskingLogger extends LoggerBase
     @Override
     public void log(final int level, String s, final String category) {
         if (this.isMaskingEnabled()) {
-            final String[] array = { "clientSecret", "accessToken", "refreshToken", "secretAccessKey", "sessionToken", "SecretAccessKey", "SessionToken" };
-            for (int i = 0; i < array.length; ++i) {
+            final String[] secretKeys = { "clientSecret", "accessToken", "refreshToken", "secretAccessKey", "sessionToken", "SecretAccessKey", "SessionToken" };
+            for (int i = 0; i < secretKeys.length; ++i) {
                 // Only the first occurrence of each JSON key has its quoted value masked; values
                 // that are not quoted strings are left as they are.
-                if (s.contains("\"" + array[i] + "\":")) {
-                    final String jsonKey = "\"" + array[i] + "\":";
+                if (s.contains("\"" + secretKeys[i] + "\":")) {
+                    final String jsonKey = "\"" + secretKeys[i] + "\":";
                     final int keyIndex = s.indexOf(jsonKey);
                     if (keyIndex >= 0) {
                         final int valueStart = s.indexOf("\"", keyIndex + jsonKey.length());
@@ -50,14 +49,14 @@ class SecretMaskingLogger extends LoggerBase
                         }
                     }
                 }
-                else if (s.contains("<" + array[i] + ">")) {
-                    final String openTag = "<" + array[i] + ">";
+                else if (s.contains("<" + secretKeys[i] + ">")) {
+                    final String openTag = "<" + secretKeys[i] + ">";
                     final int tagIndex = s.indexOf(openTag);
                     if (tagIndex >= 0) {
                         final int valueStart = tagIndex + openTag.length();
                         // The search for the closing tag starts one character after the value, so
                         // an empty value is not masked.
-                        final int closeIndex = s.indexOf("</" + array[i] + ">", valueStart + 1);
+                        final int closeIndex = s.indexOf("</" + secretKeys[i] + ">", valueStart + 1);
                         if (closeIndex >= 0) {
                             s = s.substring(0, valueStart) + "******" + s.substring(closeIndex);
                         }
