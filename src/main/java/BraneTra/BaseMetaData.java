@@ -9,9 +9,9 @@ abstract class BaseMetaData extends MetadataProvider {
     /** The protocol, SqlTask's second argument. */
     final ConnectionSettings options;
 
-    BaseMetaData(DbConnection context, ConnectionOptions channel, Tracer protocol) {
+    BaseMetaData(DriverContext context, ConnectionOptions channel, ConnectionSettings protocol) {
         super(channel);
-        this.options = (ConnectionSettings) protocol;
+        this.options = protocol;
     }
 
     String asString(Object value) {

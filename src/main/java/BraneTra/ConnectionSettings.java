@@ -4,7 +4,7 @@ package BraneTra;
  * Dialect of the server: serverType 1 is Sybase IQ, 2 is SQL Anywhere. As a connection's protocol
  * it also carries that connection's settings.
  */
-final class ConnectionSettings implements Tracer
+final class ConnectionSettings
 {
     public int serverType;
     private final DriverSettings settings;

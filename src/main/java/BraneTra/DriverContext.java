@@ -4,7 +4,7 @@ package BraneTra;
  * What one driver connection shares with its parts: properties, the session store, the value
  * format, the log and the place for the last generated identity.
  */
-final class DriverContext implements DbConnection, Session
+final class DriverContext
 {
     private final DriverConnection connection;
     private final ConnectionConfig config;

@@ -24,8 +24,8 @@ final class IqMetaData extends BaseMetaData {
 
   private QueryBuilder queryBuilder = new QueryBuilder();
 
-  public IqMetaData(DbConnection connection, ConnectionOptions options, Tracer tracer) {
-    super(connection, options, tracer);
+  public IqMetaData(DriverContext context, ConnectionOptions channel, ConnectionSettings protocol) {
+    super(context, channel, protocol);
   }
 
   @Override

@@ -7,8 +7,8 @@ abstract class NamedQueryMetaData extends MetadataProvider {
     /** The protocol, SqlTask's second argument. */
     final ConnectionSettings context;
 
-    NamedQueryMetaData(Session session, TypeHandler channel, ConnectionSettings protocol) {
-        super((ConnectionOptions) channel);
+    NamedQueryMetaData(DriverContext context, ConnectionOptions channel, ConnectionSettings protocol) {
+        super(channel);
         this.context = protocol;
     }
 

@@ -13,8 +13,8 @@ final class SybaseMetaData extends NamedQueryMetaData
 {
     private HashMap<String, QueryDefinition> queries;
     
-    public SybaseMetaData(final Session session, final TypeHandler typeHandler, final ConnectionSettings connParams, final HashMap<String, QueryDefinition> queries) {
-        super(session, typeHandler, connParams);
+    public SybaseMetaData(final DriverContext context, final ConnectionOptions channel, final ConnectionSettings protocol, final HashMap<String, QueryDefinition> queries) {
+        super(context, channel, protocol);
         this.queries = queries;
     }
     

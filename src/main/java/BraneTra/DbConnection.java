@@ -1,5 +1,0 @@
-package BraneTra;
-
-/** The driver context, as IqMetaData's constructor names it. */
-interface DbConnection {
-}

@@ -1,5 +1,0 @@
-package BraneTra;
-
-/** The driver context, as SybaseMetaData's constructor names it. */
-interface Session {
-}
