@@ -352,14 +352,14 @@ public final class ConnectionAdapter implements ConnectionProvider, BatchExecuti
     }
 
     private MetadataProvider getCatalog() throws Exception {
-        // The provider is cached until disconnect(); IqMetaData is used when there are no remote
-        // servers, SybaseMetaData otherwise.
+        // The provider is cached until disconnect(); IqMetaData is used when the server has no
+        // sp_mda metadata queries, SybaseMetaData otherwise.
         if (this.catalog == null) {
-            if (this.getUserConnection().getRemoteServers().size() == 0) {
+            if (this.getUserConnection().getMetadataQueries().size() == 0) {
                 this.catalog = new IqMetaData(this.context, this.getUserConnection().getChannel(), this.getUserConnection().getProtocol());
             }
             else {
-                this.catalog = new SybaseMetaData(this.context, this.getUserConnection().getChannel(), this.getUserConnection().getProtocol(), this.getUserConnection().getRemoteServers());
+                this.catalog = new SybaseMetaData(this.context, this.getUserConnection().getChannel(), this.getUserConnection().getProtocol(), this.getUserConnection().getMetadataQueries());
             }
         }
         return this.catalog;

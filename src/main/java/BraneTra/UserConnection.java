@@ -16,7 +16,7 @@ final class UserConnection implements SessionObject, ServerSession
     private final ConnectionOptions channel = new ConnectionOptions();
     private final DriverSettings settings = new DriverSettings();
     private final ConnectionSettings protocol = new ConnectionSettings(0, -1.0, this.settings, null);
-    private final HashMap<String, QueryDefinition> remoteServers = new HashMap<String, QueryDefinition>();
+    private final HashMap<String, QueryDefinition> metadataQueries = new HashMap<String, QueryDefinition>();
     private DriverContext context;
 
     UserConnection(final DriverLogger logger, final ServerAddress address, final SocketOptions options, final String name, final int flags) {
@@ -54,7 +54,7 @@ final class UserConnection implements SessionObject, ServerSession
      * A server without sp_mda answers with an error, which leaves the map empty.
      */
     private void readMetadataQueries() throws Exception {
-        this.remoteServers.clear();
+        this.metadataQueries.clear();
         final ResultCursor cursor = new SqlTask(this.channel, this.protocol, "EXEC sp_mda 0, 7").execute();
         try {
             SqlUtils.checkMessages(0, cursor.getMessages());
@@ -63,7 +63,7 @@ final class UserConnection implements SessionObject, ServerSession
             return;
         }
         while (cursor.next()) {
-            this.remoteServers.put(SqlUtils.asText(cursor.getValue("mdinfo")).toUpperCase(), new QueryDefinition(SqlUtils.asText(cursor.getValue("querytype")), SqlUtils.asText(cursor.getValue("query"))));
+            this.metadataQueries.put(SqlUtils.asText(cursor.getValue("mdinfo")).toUpperCase(), new QueryDefinition(SqlUtils.asText(cursor.getValue("querytype")), SqlUtils.asText(cursor.getValue("query"))));
         }
     }
 
@@ -107,7 +107,7 @@ final class UserConnection implements SessionObject, ServerSession
         return this.protocol;
     }
 
-    HashMap<String, QueryDefinition> getRemoteServers() {
-        return this.remoteServers;
+    HashMap<String, QueryDefinition> getMetadataQueries() {
+        return this.metadataQueries;
     }
 }
