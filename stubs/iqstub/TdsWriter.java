@@ -1,5 +1,5 @@
 // Test stand-in for the Sybase IQ server, not the product: one reply message, the TDS 5.0 tokens that jTDS 1.3.1
-// reads (facts in shared/TDS5-NOTES.md) collected in a buffer, then sent as type 0x04 packets.
+// reads, collected in a buffer, then sent as type 0x04 packets.
 package iqstub;
 
 import java.io.*;

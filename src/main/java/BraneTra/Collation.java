@@ -15,7 +15,7 @@ class Collation
         return this.name;
     }
 
-    int compare(final String s, final String s2) {
-        return "binary".equalsIgnoreCase(this.name) ? s.compareTo(s2) : s.compareToIgnoreCase(s2);
+    int compare(final String left, final String right) {
+        return "binary".equalsIgnoreCase(this.name) ? left.compareTo(right) : left.compareToIgnoreCase(right);
     }
 }

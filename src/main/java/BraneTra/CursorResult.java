@@ -7,12 +7,10 @@ import java.sql.SQLWarning;
  */
 class CursorResult extends ExecutionResult
 {
-    final ConnectionConfig config;
     final ResultCursor cursor;
     private final CalendarFormat format;
 
     CursorResult(final ConnectionConfig config, final ResultCursor cursor, final CalendarFormat format) {
-        this.config = config;
         this.cursor = cursor;
         this.format = format;
     }

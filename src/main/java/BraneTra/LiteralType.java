@@ -1,8 +1,10 @@
 package BraneTra;
 
+import java.sql.Types;
+
 enum LiteralType
 {
-    NUMBER(2), STRING(12), BOOLEAN(16), DATETIME(93), NULL(0), PARAMETER(1111);
+    NUMBER(Types.NUMERIC), STRING(Types.VARCHAR), BOOLEAN(Types.BOOLEAN), DATETIME(Types.TIMESTAMP), NULL(Types.NULL), PARAMETER(Types.OTHER);
 
     final int sqlType;
 

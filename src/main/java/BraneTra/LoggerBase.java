@@ -38,8 +38,8 @@ abstract class LoggerBase implements LogTarget
     /**
      * Hides secrets in a line before it is logged; the base hides nothing.
      */
-    protected String redact(final String s) {
-        return s;
+    protected String redact(final String message) {
+        return message;
     }
 
     public void write(final int level, final String message, final String category) {

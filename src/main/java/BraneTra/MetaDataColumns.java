@@ -1,5 +1,6 @@
 package BraneTra;
 
+import java.sql.DatabaseMetaData;
 import java.sql.Types;
 import java.util.List;
 
@@ -46,7 +47,7 @@ public final class MetaDataColumns {
             final int type = SqlUtils.typeCode(names[i]);
             final int size = ColumnSizes.defaultLength(type);
             final int maxScale = (type == Types.NUMERIC || type == Types.DECIMAL) ? size : 0;
-            rows[i] = new MetadataRow(names[i], type, size, null, null, null, (short) 1, false, (short) 3, false, false, false, null, (short) 0, (short) maxScale, null, null, 10);
+            rows[i] = new MetadataRow(names[i], type, size, null, null, null, (short) DatabaseMetaData.typeNullable, false, (short) DatabaseMetaData.typeSearchable, false, false, false, null, (short) 0, (short) maxScale, null, null, 10);
         }
         return rows;
     }

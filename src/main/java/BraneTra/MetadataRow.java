@@ -1,5 +1,7 @@
 package BraneTra;
 
+import java.sql.DatabaseMetaData;
+
 /** A catalog answer: its row of the JDBC result of its call, in JDBC column order. */
 public class MetadataRow {
     public final Object[] row;
@@ -13,7 +15,7 @@ public class MetadataRow {
         final MetadataRow[] rows = new MetadataRow[columns.length];
         for (int i = 0; i < rows.length; ++i) {
             final ColumnMetadata c = columns[i];
-            rows[i] = new MetadataRow(c.getCatalog(), c.getSchema(), c.getTable(), c.getName(), c.getSqlType(), c.getProperty("SystemDataType"), c.getColumnSize(), null, c.getDecimalDigits(), c.getRadix(), c.isNullable() ? 1 : 0, null, null, null, null, c.getOctetLength(), c.getIndex() + 1, c.isNullable() ? "YES" : "NO", null, null, null, null, c.isAutoIncrement() ? "YES" : "NO", c.isReadOnly() ? "YES" : "NO");
+            rows[i] = new MetadataRow(c.getCatalog(), c.getSchema(), c.getTable(), c.getName(), c.getSqlType(), c.getProperty("SystemDataType"), c.getColumnSize(), null, c.getDecimalDigits(), c.getRadix(), c.isNullable() ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls, null, null, null, null, c.getOctetLength(), c.getIndex() + 1, c.isNullable() ? "YES" : "NO", null, null, null, null, c.isAutoIncrement() ? "YES" : "NO", c.isReadOnly() ? "YES" : "NO");
         }
         return rows;
     }

@@ -6,7 +6,7 @@ package BraneTra;
 public class TimeConverter extends DateTimeConverter
 {
     @Override
-    public Object convert(final Object o, final int targetType, final int scale) throws SqlException {
-        return (this.keepRawString && o instanceof String) ? o : super.convert(o, targetType, scale);
+    public Object convert(final Object value, final int targetType, final int scale) throws SqlException {
+        return (this.keepRawString && value instanceof String) ? value : super.convert(value, targetType, scale);
     }
 }
