@@ -242,65 +242,65 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 		// Every name added here and below is passed to validateProperty for each supplied key,
 		// unless the connection string starts with "novalidation:". A new connection property has
 		// to be added here or to getConnectionPropertyNames so that it goes through.
-		HashSet<String> invalidPropertiesUsed = new HashSet<String>();
-		invalidPropertiesUsed.add("authscheme");
-		invalidPropertiesUsed.add("batchsize");
-		invalidPropertiesUsed.add("browsableschemas");
-		invalidPropertiesUsed.add("charset");
-		invalidPropertiesUsed.add("connectionlifetime");
-		invalidPropertiesUsed.add("connectiontype");
-		invalidPropertiesUsed.add("connectonopen");
-		invalidPropertiesUsed.add("database");
-		invalidPropertiesUsed.add("firewallpassword");
-		invalidPropertiesUsed.add("firewallport");
-		invalidPropertiesUsed.add("firewallserver");
-		invalidPropertiesUsed.add("firewalltype");
-		invalidPropertiesUsed.add("firewalluser");
-		invalidPropertiesUsed.add("includesystemobjects");
-		invalidPropertiesUsed.add("kerberoskdc");
-		invalidPropertiesUsed.add("kerberoskeytabfile");
-		invalidPropertiesUsed.add("kerberosrealm");
-		invalidPropertiesUsed.add("kerberosservicekdc");
-		invalidPropertiesUsed.add("kerberosservicerealm");
-		invalidPropertiesUsed.add("kerberosspn");
-		invalidPropertiesUsed.add("kerberosticketcache");
-		invalidPropertiesUsed.add("kerberosuser");
-		invalidPropertiesUsed.add("location");
-		invalidPropertiesUsed.add("logfile");
-		invalidPropertiesUsed.add("logmodules");
-		invalidPropertiesUsed.add("maxlogfilecount");
-		invalidPropertiesUsed.add("maxlogfilesize");
-		invalidPropertiesUsed.add("maxrows");
-		invalidPropertiesUsed.add("maxtdspacketsize");
-		invalidPropertiesUsed.add("other");
-		invalidPropertiesUsed.add("password");
-		invalidPropertiesUsed.add("poolidletimeout");
-		invalidPropertiesUsed.add("poolmaxsize");
-		invalidPropertiesUsed.add("poolminsize");
-		invalidPropertiesUsed.add("poolwaittime");
-		invalidPropertiesUsed.add("port");
-		invalidPropertiesUsed.add("querypassthrough");
-		invalidPropertiesUsed.add("readonly");
-		invalidPropertiesUsed.add("rtk");
-		invalidPropertiesUsed.add("server");
-		invalidPropertiesUsed.add("sslclientcert");
-		invalidPropertiesUsed.add("sslclientcertpassword");
-		invalidPropertiesUsed.add("sslclientcertsubject");
-		invalidPropertiesUsed.add("sslclientcerttype");
-		invalidPropertiesUsed.add("sslservercert");
-		invalidPropertiesUsed.add("tables");
-		invalidPropertiesUsed.add("timeout");
-		invalidPropertiesUsed.add("useconnectionpooling");
-		invalidPropertiesUsed.add("user");
-		invalidPropertiesUsed.add("usessl");
-		invalidPropertiesUsed.add("verbosity");
-		invalidPropertiesUsed.add("views");
+		HashSet<String> acceptedProperties = new HashSet<String>();
+		acceptedProperties.add("authscheme");
+		acceptedProperties.add("batchsize");
+		acceptedProperties.add("browsableschemas");
+		acceptedProperties.add("charset");
+		acceptedProperties.add("connectionlifetime");
+		acceptedProperties.add("connectiontype");
+		acceptedProperties.add("connectonopen");
+		acceptedProperties.add("database");
+		acceptedProperties.add("firewallpassword");
+		acceptedProperties.add("firewallport");
+		acceptedProperties.add("firewallserver");
+		acceptedProperties.add("firewalltype");
+		acceptedProperties.add("firewalluser");
+		acceptedProperties.add("includesystemobjects");
+		acceptedProperties.add("kerberoskdc");
+		acceptedProperties.add("kerberoskeytabfile");
+		acceptedProperties.add("kerberosrealm");
+		acceptedProperties.add("kerberosservicekdc");
+		acceptedProperties.add("kerberosservicerealm");
+		acceptedProperties.add("kerberosspn");
+		acceptedProperties.add("kerberosticketcache");
+		acceptedProperties.add("kerberosuser");
+		acceptedProperties.add("location");
+		acceptedProperties.add("logfile");
+		acceptedProperties.add("logmodules");
+		acceptedProperties.add("maxlogfilecount");
+		acceptedProperties.add("maxlogfilesize");
+		acceptedProperties.add("maxrows");
+		acceptedProperties.add("maxtdspacketsize");
+		acceptedProperties.add("other");
+		acceptedProperties.add("password");
+		acceptedProperties.add("poolidletimeout");
+		acceptedProperties.add("poolmaxsize");
+		acceptedProperties.add("poolminsize");
+		acceptedProperties.add("poolwaittime");
+		acceptedProperties.add("port");
+		acceptedProperties.add("querypassthrough");
+		acceptedProperties.add("readonly");
+		acceptedProperties.add("rtk");
+		acceptedProperties.add("server");
+		acceptedProperties.add("sslclientcert");
+		acceptedProperties.add("sslclientcertpassword");
+		acceptedProperties.add("sslclientcertsubject");
+		acceptedProperties.add("sslclientcerttype");
+		acceptedProperties.add("sslservercert");
+		acceptedProperties.add("tables");
+		acceptedProperties.add("timeout");
+		acceptedProperties.add("useconnectionpooling");
+		acceptedProperties.add("user");
+		acceptedProperties.add("usessl");
+		acceptedProperties.add("verbosity");
+		acceptedProperties.add("views");
 		// The set ends up as the union of the names above and those from
 		// getConnectionPropertyNames; duplicates collapse because it is a HashSet.
 		ArrayList<String> propertyNames = getConnectionPropertyNames();
 		Iterator<String> ia = propertyNames.iterator();
 		while (ia.hasNext()) {
-			invalidPropertiesUsed.add(ia.next());
+			acceptedProperties.add(ia.next());
 		}
 
 		String connectionString = "";
@@ -376,7 +376,7 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 				if (!lowerKey.startsWith("_persist_")) {
 					lowerKey = lowerKey.replace("_", "");
 					if (novalidate == false) {
-						validateProperty(invalidPropertiesUsed, lowerKey.toLowerCase());
+						validateProperty(acceptedProperties, lowerKey.toLowerCase());
 					}
 				}
 				// mappedProps and htRaw hold the original value objects under the normalised key.
@@ -393,31 +393,29 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 			// Stays true only when alias definitions were found; in that case every definition is
 			// applied. With the fallback "jdbc" definitions only shared ones are.
-			boolean mapperEmpty = true;
+			boolean applyAllDefinitions = true;
 
 			if (definitions == null) {
-				mapperEmpty = false;
+				applyAllDefinitions = false;
 				definitions = ProductRegistry.getDefinitions("jdbc");
 			}
-			PropertyDefinitions safeDefs = definitions;
 
 			// The exception fires only if the fallback lookup also returns nothing; a null result
 			// for an alias is replaced by the fallback above first.
-			if (safeDefs == null) {
+			if (definitions == null) {
 				throw new SQLException("No property definitions found for product: jdbc");
 			}
 
 			// With the generic jdbc definitions only shared properties are applied
-			while (safeDefs.next()) {
-				// Plain & evaluates both sides; with booleans the result is the same as &&.
-				if ((((mapperEmpty == false)) & (!safeDefs.isShared()))) {
+			while (definitions.next()) {
+				if (!applyAllDefinitions && !definitions.isShared()) {
 					continue;
 				}
 
 				// Field 0 is the property name and field 3 its default. The default is written
 				// only when the caller did not supply the property.
-				putProperty(ht, safeDefs.getField(0), mappedProps,
-						safeDefs.getField(0).toLowerCase(), safeDefs.getField(3));
+				putProperty(ht, definitions.getField(0), mappedProps,
+						definitions.getField(0).toLowerCase(), definitions.getField(3));
 			}
 
 			// Extra names get no default: a name is copied into ht only when the caller supplied
@@ -447,7 +445,7 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 				if (!lowerKey.startsWith("_persist_")) {
 					lowerKey = lowerKey.replace("_", "");
 					if (novalidate == false) {
-						validateProperty(invalidPropertiesUsed, lowerKey.toLowerCase());
+						validateProperty(acceptedProperties, lowerKey.toLowerCase());
 					}
 				}
 				ht.put(lowerKey, value);
@@ -583,10 +581,8 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 		String propDescription = "";
 		String defaultValue = "";
 		String allowedValues = "";
-		String aliases = "";
 		String userValue = "";
 		String lowerName = "";
-		java.lang.Object temp = null;
 		boolean required = false;
 
 		// Each block below follows the same pattern. The value comes from the URL config if
@@ -598,7 +594,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "The scheme used for authentication. Accepted entries are Password, Kerberos.";
 		allowedValues = "Password,Kerberos";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -629,7 +624,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "The name of the server running the SybaseIQ or SAP SQL Anywhere Database.";
 		allowedValues = "";
-		aliases = "";
 		required = true;
 
 		lowerName = propName.toLowerCase();
@@ -657,7 +651,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "The port of the SybaseIQ database.";
 		allowedValues = "";
-		aliases = "";
 		required = true;
 
 		lowerName = propName.toLowerCase();
@@ -684,7 +677,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "The name of the SybaseIQ or SAP SQL Anywhere database.";
 		allowedValues = "";
-		aliases = "";
 		required = true;
 
 		lowerName = propName.toLowerCase();
@@ -711,7 +703,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the authenticating user's user ID.";
 		allowedValues = "";
-		aliases = "";
 		required = true;
 
 		lowerName = propName.toLowerCase();
@@ -738,7 +729,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the authenticating user's password.";
 		allowedValues = "";
-		aliases = "";
 		required = true;
 
 		lowerName = propName.toLowerCase();
@@ -765,7 +755,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "This field sets whether SSL is enabled. For the Sybase IQ, it is available only when the server version is 16.1 or higher.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -792,7 +781,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Charset name to communicate with server.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -819,7 +807,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "This option specifies whether to connect to a SybaseIQ server or a SQLAnywhere server.";
 		allowedValues = "SybaseIQ,SQLAnywhere";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -846,7 +833,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Identifies the Kerberos Key Distribution Center (KDC) service used to authenticate the user. (SPNEGO or Windows authentication only).";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -873,7 +859,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Identifies the Kerberos Realm used to authenticate the user.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -900,7 +885,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Identifies the service principal name (SPN) for the Kerberos Domain Controller.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -927,7 +911,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Confirms the principal name for the Kerberos Domain Controller, which uses the format host/user@realm.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -954,7 +937,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Identifies the Keytab file containing your pairs of Kerberos principals and encrypted keys.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -981,7 +963,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Identifies the service's Kerberos realm. (Cross-realm authentication only).";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1008,7 +989,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Identifies the service's Kerberos Key Distribution Center (KDC).";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1035,7 +1015,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the full file path to an MIT Kerberos credential cache file.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1062,7 +1041,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the TLS/SSL client certificate store for SSL Client Authentication (2-way SSL). This property works in conjunction with other SSL-related properties to establish a secure connection.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1089,7 +1067,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the type of key store containing the TLS/SSL client certificate for SSL Client Authentication. Choose from a variety of key store formats depending on your platform and certificate source.";
 		allowedValues = "USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB,BCFKSFILE,BCFKSBLOB";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1116,7 +1093,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifes the password required to access the TLS/SSL client certificate store. Use this property if the selected certificate store type requires a password for access.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1143,7 +1119,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifes the subject of the TLS/SSL client certificate to locate it in the certificate store.  Use a comma-separated list of distinguished name fields, such as CN=www.server.com, C=US. The wildcard * selects the first certificate in the store.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1170,7 +1145,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the certificate to be accepted from the server when connecting using TLS/SSL.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1197,7 +1171,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the protocol the provider uses to tunnel traffic through a proxy-based firewall.";
 		allowedValues = "NONE,TUNNEL,SOCKS4,SOCKS5";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1224,7 +1197,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Identifies the IP address, DNS name, or host name of a proxy used to traverse a firewall and relay user queries to network resources.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1252,7 +1224,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the TCP port to be used for a proxy-based firewall.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1279,7 +1250,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Identifies the user ID of the account authenticating to a proxy-based firewall.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1306,7 +1276,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the password of the user account authenticating to a proxy-based firewall.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1333,7 +1302,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the file path to the log file where the provider records its activities, such as authentication, query execution, and connection details.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1360,7 +1328,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the verbosity level of the log file, which controls the amount of detail logged. Supported values range from 1 to 5.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1387,7 +1354,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the core modules to include in the log file. Use a semicolon-separated list of module names. By default, all modules are logged.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1414,7 +1380,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the maximum size of a single log file in bytes. For example, \'10 MB\'. When the file reaches the limit, the provider creates a new log file with the date and time appended to the name.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1442,7 +1407,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the maximum number of log files the provider retains. When the limit is reached, the oldest log file is deleted to make space for a new one.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1471,7 +1435,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the location of a directory containing schema files that define tables, views, and stored procedures. Depending on your service's requirements, this may be expressed as either an absolute path or a relative path.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1498,7 +1461,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Optional setting that restricts the schemas reported to a subset of all available schemas. For example, BrowsableSchemas\u003dSchemaA,SchemaB,SchemaC .";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1525,7 +1487,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Optional setting that restricts the tables reported to a subset of all available tables. For example, Tables\u003dTableA,TableB,TableC .";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1552,7 +1513,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Optional setting that restricts the views reported to a subset of the available tables. For example, Views\u003dViewA,ViewB,ViewC .";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1579,7 +1539,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the maximum number of rows included in each batch submitted during batch operations.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1606,7 +1565,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the maximum lifetime of a connection in seconds. When the specified time elapses, the provider closes the connection.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1633,7 +1591,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies whether the provider establishes a connection to SybaseIQ immediately upon opening the connection. Set ConnectOnOpen to True if immediate connectivity verification is necessary.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1660,7 +1617,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Whether to include system objects while retrieving metadata.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1688,7 +1644,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the maximum number of rows returned for queries that do not include either aggregation or GROUP BY.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1715,7 +1670,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "The protocol sending and receiving buffer size. For the lower version, it's from 512 to 512. For the newer version, it's from 512 to 2048.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1742,7 +1696,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies advanced connection properties for specialized scenarios. Use this property only under the guidance of our Support team to address specific issues.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1769,7 +1722,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the maximum idle time, in seconds, that a connection can remain in the pool before being closed.  Requires UseConnectionPooling\u003dTrue.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1796,7 +1748,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the maximum number of connections allowed in the connection pool.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1823,7 +1774,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the minimum number of connections to be maintained in the connection pool at all times.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1850,7 +1800,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the maximum number of seconds a connection request waits for an available connection in the pool. If the wait exceeds this time, an error is returned.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1877,7 +1826,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "This option passes the query to the SybaseIQ server as is.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1904,7 +1852,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Toggles read-only access to SybaseIQ from the provider.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1931,7 +1878,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Specifies the runtime key for licensing the provider. If unset or invalid, the provider defaults to the standard licensing method. This property is only required in environments where the standard licensing method is unsupported or requires a runtime key.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1958,7 +1904,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "A timeout for the provider.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
@@ -1985,7 +1930,6 @@ public class SybaseIQDriver extends BaseDriver implements Driver {
 
 		propDescription = "Enables the connection pooling feature, which allows the provider to reuse existing connections instead of creating new ones for each request.";
 		allowedValues = "";
-		aliases = "";
 		required = false;
 
 		lowerName = propName.toLowerCase();
