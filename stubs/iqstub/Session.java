@@ -295,13 +295,13 @@ final class Session implements Runnable {
         List<String> argList = SqlTranslator.split(args, ',');
         Object[] values = new Object[names.size()];
         for (int i = 0; i < argList.size(); i++) {
-            Matcher a = NAMED_ARG.matcher(argList.get(i));
-            boolean named = a.matches();
-            int k = named ? names.indexOf(a.group(1).toUpperCase(Locale.ROOT)) : i;
+            Matcher namedArg = NAMED_ARG.matcher(argList.get(i));
+            boolean named = namedArg.matches();
+            int k = named ? names.indexOf(namedArg.group(1).toUpperCase(Locale.ROOT)) : i;
             if (k < 0 || k >= values.length) {
-                throw new SQLException("Procedure " + name + " has no parameter " + (named ? "@" + a.group(1) : i + 1), null, 8145);
+                throw new SQLException("Procedure " + name + " has no parameter " + (named ? "@" + namedArg.group(1) : i + 1), null, 8145);
             }
-            values[k] = SqlTranslator.literal(named ? a.group(2).trim() : argList.get(i));
+            values[k] = SqlTranslator.literal(named ? namedArg.group(2).trim() : argList.get(i));
         }
         String call = "CALL " + routine + "(" + String.join(",", Collections.nCopies(values.length, "?")) + ")";
         try (CallableStatement cs = db().prepareCall(call)) {

@@ -116,10 +116,10 @@ public final class StandInServer implements Closeable {
     }
 
     public static void main(String[] args) throws Exception {
-        List<String> a = new ArrayList<>(List.of(args));
-        boolean mda = a.removeIf(s -> s.equalsIgnoreCase("--mda"));
-        StandInServer server = start(a.size() > 0 ? Integer.parseInt(a.get(0)) : 2638, a.size() > 1 ? a.get(1) : "dba",
-                a.size() > 2 ? a.get(2) : "sql", mda);
+        List<String> positional = new ArrayList<>(List.of(args));
+        boolean mda = positional.removeIf(s -> s.equalsIgnoreCase("--mda"));
+        StandInServer server = start(positional.size() > 0 ? Integer.parseInt(positional.get(0)) : 2638, positional.size() > 1 ? positional.get(1) : "dba",
+                positional.size() > 2 ? positional.get(2) : "sql", mda);
         System.out.println("listening on " + server.getPort());
         Thread.currentThread().join(); // serves until killed
     }
